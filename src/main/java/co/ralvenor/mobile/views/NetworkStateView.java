@@ -1,0 +1,113 @@
+package co.ralvenor.mobile.views;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.annotation.ColorRes;
+import android.support.annotation.RequiresApi;
+import android.support.annotation.StringRes;
+import android.support.v4.content.ContextCompat;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import co.ralvenor.mobile.R;
+
+/**
+ * Shows user, network name, icon and connection state. The icon is sized to the data wrapper's
+ * inner height once that height is known.
+ */
+public class NetworkStateView extends RelativeLayout {
+
+	@BindView(R.id.iv_network_icon)
+	protected ImageView networkIconView;
+	@BindView(R.id.tv_user_name)
+	protected TextView userNameView;
+	@BindView(R.id.tv_network_name)
+	protected TextView networkNameView;
+	@BindView(R.id.tv_connection_state)
+	protected TextView networkStateView;
+	@BindView(R.id.rl_wrapper)
+	protected View dataWrapper;
+
+	public NetworkStateView(Context context) {
+		super(context);
+		init(context, null);
+	}
+
+	public NetworkStateView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context, attrs);
+	}
+
+	public NetworkStateView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		init(context, attrs);
+	}
+
+	@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+	public NetworkStateView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+		super(context, attrs, defStyleAttr, defStyleRes);
+		init(context, attrs);
+	}
+
+	private void init(Context context, AttributeSet attrs) {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View rootView = inflater.inflate(R.layout.layout_network_info, this, true);
+		ButterKnife.bind(this, rootView);
+		// Sizes are zero until the first layout pass, so the sizing is deferred with post.
+		rootView.post(new Runnable() {
+			@Override
+			public void run() {
+				// Drops any other queued copy of this runnable, so at most one is waiting.
+				removeCallbacks(this);
+				int dataViewHeight = dataWrapper.getHeight() - dataWrapper.getPaddingBottom() - dataWrapper.getPaddingTop();
+
+				// Re-queues itself while the wrapper's height minus top and bottom padding is not
+				// yet positive.
+				if (dataViewHeight <= 0) {
+					post(this);
+				}
+				// The icon is made square and then shown. A 120 px wrapper with 10 px padding on
+				// each side gives a 100x100 icon.
+				ViewGroup.LayoutParams layoutParams = networkIconView.getLayoutParams();
+				layoutParams.height = dataViewHeight;
+				layoutParams.width = dataViewHeight;
+				networkIconView.setVisibility(View.VISIBLE);
+			}
+		});
+	}
+
+	public void setUsername(String username) {
+		userNameView.setText(username);
+	}
+
+	public void setNetworkName(String connectedNetworkName) {
+		networkNameView.setText(connectedNetworkName);
+	}
+
+	public void setNetworkIcon(Drawable iconDrawable) {
+		networkIconView.setImageDrawable(iconDrawable);
+	}
+
+	/**
+	 * Green with the connected text when true, red with the disconnected text otherwise.
+	 */
+	public void setStateConnected(boolean connected) {
+		@ColorRes
+		int colorRes = connected ? R.color.app_green : R.color.app_red;
+		@StringRes
+		int textRes = connected ? R.string.connected_to_internet : R.string.disconnected_from_internet;
+
+		networkStateView.setText(textRes);
+		networkStateView.setTextColor(ContextCompat.getColor(getContext(), colorRes));
+	}
+
+}
