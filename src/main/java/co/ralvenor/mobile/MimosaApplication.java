@@ -6,6 +6,7 @@ import android.util.Log;
 import co.ralvenor.mobile.listeners.MimosaAppStateHelper;
 import co.ralvenor.mobile.tools.cache.SessionHelper;
 import co.ralvenor.mobile.tools.logging.LogFactory;
+import co.ralvenor.mobile.utils.FileLoggingTree;
 import co.ralvenor.mobile.utils.IconsCache;
 
 import com.crashlytics.android.Crashlytics;
@@ -30,7 +31,7 @@ public class MimosaApplication extends Application {
         IconsCache.init(this);
         SessionHelper.init(this);
 
-        LogFactory.configure(new ChrashReportingTree());
+        LogFactory.configure(new ChrashReportingTree(), new FileLoggingTree(this));
         LogFactory.create(MimosaApplication.class).d("Running application version %s", BuildConfig.VERSION_NAME);
         registerActivityLifecycleCallbacks(MimosaAppStateHelper.getInstance());
     }

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import co.ralvenor.mobile.R;
 import co.ralvenor.mobile.activities.unlock.G2DeviceConfigurationActivity;
+import co.ralvenor.mobile.models.Firmware;
 import co.ralvenor.mobile.models.G2Status;
 import co.ralvenor.mobile.models.enums.DeviceType;
 import co.ralvenor.mobile.rest.cloud.models.enums.DeviceModel;
@@ -79,7 +80,7 @@ public class G2HomeActivity extends AbstractDeviceHomeActivity<G2Commander> {
         if (status != null) {
             currentVersion = status;
         }
-        String latestVersion =  FirmwareCache.getInstance().
+        Firmware latestVersion =  FirmwareCache.getInstance().
                 getLatestAvailable(DeviceModel.G2);
         updateVersionInfo(latestVersion, currentVersion);
     }

@@ -107,7 +107,7 @@ public class NetworkSettingsActivity extends ActionBarBaseActivity {
 		showProgress(R.string.progress_loading_data, false);
 		initLoaders();
 		//load networks and after that load countries
-		networksLoader.loadNetworks(SPUtils.getInstance().getString("cloud_username"));
+		networksLoader.loadNetworks(SPUtils.getInstance().getSecureString("cloud_username"));
 		initSpinners();
 	}
 
@@ -406,7 +406,7 @@ public class NetworkSettingsActivity extends ActionBarBaseActivity {
 							// Cleared before reloading so the fresh result decides cache mode
 							// anew.
 							cacheMode = false;
-							networksLoader.loadNetworks(SPUtils.getInstance().getString("cloud_username"));
+							networksLoader.loadNetworks(SPUtils.getInstance().getSecureString("cloud_username"));
 						}
 					};
 					//reload networks after a short delay

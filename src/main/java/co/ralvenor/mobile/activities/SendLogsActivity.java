@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import co.ralvenor.mobile.R;
+import co.ralvenor.mobile.activities.report.MimosaFileProvider;
 import co.ralvenor.mobile.tools.cache.SessionHelper;
 import co.ralvenor.mobile.utils.ToastUtils;
 
@@ -59,7 +60,7 @@ public class SendLogsActivity extends AppCompatActivity {
             @Override
             public void run() {
                 File extDirs = getApplicationContext().getExternalFilesDir(null);
-                File log = new File(extDirs + "MimosaLogs/");
+                File log = new File(extDirs + "/MimosaLogs/");
                 String zipPath = log.getPath() + "/mimosa-log-latest.zip";
                 String logPath = log.getPath() + "/mimosa-log-latest.txt";
                 try {
@@ -80,7 +81,7 @@ public class SendLogsActivity extends AppCompatActivity {
                     fos.close();
                     fis.close();
                 } catch (Throwable t) {
-                    ToastUtils.show("Could not create zip file");
+                    ToastUtils.showOnUi("Could not create zip file");
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -94,7 +95,10 @@ public class SendLogsActivity extends AppCompatActivity {
                         intent.putExtra(Intent.EXTRA_SUBJECT, subjectView.getText().toString());
                         intent.putExtra(Intent.EXTRA_TEXT, messageView.getText().toString());
                         intent.setType("application/zip");
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(protocol + zipPath));
+                        intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > 26
+                                ? MimosaFileProvider.getUriForFile(getApplicationContext(), MimosaFileProvider.FILES_AUTHORITY, new File(zipPath))
+                                : Uri.parse(protocol + zipPath));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(intent, "Send Email"));
                     }
                 });

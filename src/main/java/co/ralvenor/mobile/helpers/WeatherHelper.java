@@ -31,7 +31,7 @@ public class WeatherHelper {
         if (cached == null) {
             synchronized (WeatherHelper.class) {
                 if (cached == null) {
-                    cached = ConversionUtils.fromJson(SPUtils.getInstance().getString
+                    cached = ConversionUtils.fromJson(SPUtils.getInstance().getSecureString
                             (KEY_WEATHER), ConsolidatedWeather.class);
                 }
             }

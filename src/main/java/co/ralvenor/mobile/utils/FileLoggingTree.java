@@ -37,7 +37,7 @@ public class FileLoggingTree extends Timber.DebugTree {
 
 
     public FileLoggingTree(Context context) {
-        File logsDir = new File(context.getExternalFilesDir(null) + "MimosaLogs/");
+        File logsDir = new File(context.getExternalFilesDir(null) + "/MimosaLogs/");
         // If the directory can neither be found nor created, logback stays unconfigured, but log()
         // still forwards every message to mLogger.
         if (!(logsDir.exists() || logsDir.mkdirs())) {
@@ -76,7 +76,9 @@ public class FileLoggingTree extends Timber.DebugTree {
         logFilePolicy.setCleanHistoryOnStart(true);
         // The custom triggering policy gets the same pattern so that its archive remover matches
         // exactly the names written above.
-        logFilePolicy.setTimeBasedFileNamingAndTriggeringPolicy(new ILoggingEventSizeAndTimeBasedFNATP(logsFileNamePattern));
+        ILoggingEventSizeAndTimeBasedFNATP triggeringPolicy = new ILoggingEventSizeAndTimeBasedFNATP(logsFileNamePattern);
+        triggeringPolicy.setMaxFileSize("1MB");
+        logFilePolicy.setTimeBasedFileNamingAndTriggeringPolicy(triggeringPolicy);
 
         // The parent appender has to be set before start(), because the policy reads the active
         // file name from it.

@@ -273,6 +273,7 @@ public class GenerateInstallationReportActivity extends InteractC5BaseActivity {
 
 		ReportGenerationHelper.getInstance().setSignalInfo(signalInfo);
 
+		performSpeedTest();
 		generationStep = GenerationStep.SELECTING_IMAGES;
 		selectImages();
 	}

@@ -71,6 +71,7 @@ public class ImagesSelectionActivity extends ActionBarBaseActivity implements Im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photos_selection);
         selectionView = (ImagesSelectionView) findViewById(R.id.cv_images_selection);
+        selectionView.setZoomImageListener(this);
 
         finishBtn = (TextView) findViewById(R.id.finish_selection_button);
         finishBtn.setText(R.string.finish);
@@ -120,7 +121,8 @@ public class ImagesSelectionActivity extends ActionBarBaseActivity implements Im
 
     @Override
     public void onZoomImage(Uri uri) {
-        ZoomImageFragment.newInstance(uri).show(getSupportFragmentManager(), "zoomed");
+        // A loaded slot holds a plain file path, which Picasso can only load as a file uri.
+        ZoomImageFragment.newInstance(uri.getScheme() == null ? Uri.fromFile(new File(uri.getPath())) : uri).show(getSupportFragmentManager(), "zoomed");
     }
 
     @Override

@@ -22,7 +22,6 @@ import butterknife.OnItemSelected;
 import co.ralvenor.mobile.R;
 import co.ralvenor.mobile.adapters.inventory.DeviceModelAdapter;
 import co.ralvenor.mobile.adapters.inventory.SortOrderAdapter;
-import co.ralvenor.mobile.fragments.FirmwareListFragment;
 import co.ralvenor.mobile.models.InventoryFilter;
 import co.ralvenor.mobile.rest.cloud.models.enums.DeviceModel;
 
@@ -72,7 +71,7 @@ public class InventoryFilterFragment extends Fragment {
         if (getParentFragment() instanceof FilterChangedListener) {
             filterChangedListener = (FilterChangedListener) getParentFragment();
         } else {
-            throw new RuntimeException("Parent activity should implement " + FirmwareListFragment.class.getName());
+            throw new RuntimeException("Parent activity should implement " + FilterChangedListener.class.getName());
         }
         // Edits go to the copy() result, not to the parent's own filter object.
         currentFilter = filterChangedListener.getCurrentFilter().copy();

@@ -27,7 +27,7 @@ public class ConversionUtils {
 
     @SuppressWarnings("unchecked")
     public static <T> List<T> fromJsonToList(String json, Class<T> clazz) {
-        T[] entities = gson.fromJson(json, ((T[]) Array.newInstance(clazz, 0)).getClass());
+        T[] entities = (T[]) gson.fromJson(json, ((T[]) Array.newInstance(clazz, 0)).getClass());
         return entities != null ? Arrays.asList(entities) : Collections.<T>emptyList();
     }
 

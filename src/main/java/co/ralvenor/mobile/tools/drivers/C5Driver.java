@@ -15,9 +15,8 @@ import java.io.File;
 import java.util.Date;
 
 /**
- * Operations against a C5 device. Methods taking deviceIp and password get the address and
- * credentials per call. The others take neither, so any address they use is held by the
- * implementation.
+ * Operations against a C5 device. Methods taking username and password get the credentials per
+ * call. The others take neither; the address is held by the implementation.
  */
 public interface C5Driver {
     /**
@@ -39,43 +38,43 @@ public interface C5Driver {
 
     InteractionResult<UnlockStatus> getAutoUnlockStatusCode();
 
-    InteractionResult<Boolean> login(String deviceIp, String password);
+    InteractionResult<Boolean> login(String username, String password);
 
     InteractionResult<Boolean> doUnlock(String unlockCode);
 
-    InteractionResult<DeviceStatus.StatusDescriptor> getRestDeviceInfo(String deviceIp, String password);
+    InteractionResult<DeviceStatus.StatusDescriptor> getRestDeviceInfo(String username, String password);
 
-    InteractionResult<C5Status> getDeviceStatusAndDisableReboot(String deviceIp, String password);
+    InteractionResult<C5Status> getDeviceStatusAndDisableReboot(String username, String password);
 
     InteractionResult<Boolean> enableTrapServer();
 
-    InteractionResult<C5Status> getDeviceStatus(String deviceIp, String password);
+    InteractionResult<C5Status> getDeviceStatus(String username, String password);
 
-    InteractionResult<PresetC5> getCurrentConfigs(String deviceIp, String password);
+    InteractionResult<PresetC5> getCurrentConfigs(String username, String password);
 
-    InteractionResult<ScanSsidResult> scanForSsids(String deviceIp, String password);
+    InteractionResult<ScanSsidResult> scanForSsids(String username, String password);
 
     InteractionResult<Boolean> setInstallDate(Date installDate);
 
-    InteractionResult<ApplyConfigResult> applyConfiguration(String name, String ssid, PresetC5 preset, boolean shouldReboot);
+    InteractionResult<ApplyConfigResult> applyConfiguration(String username, String password, PresetC5 preset, boolean setInstallDate);
 
     InteractionResult<ApplyConfigResult> applyConfigurationForAutoUnlock(PresetC5 newConfig);
 
-    InteractionResult<Boolean> rebootViaRest(String deviceIp, String password);
+    InteractionResult<Boolean> rebootViaRest(String username, String password);
 
     InteractionResult<Boolean> setHttpsEnabled(boolean enable);
 
-    InteractionResult<SignalInfo> getAimDataViaRest(String deviceIp, String password);
+    InteractionResult<SignalInfo> getAimDataViaRest(String username, String password);
 
-    InteractionResult<Boolean> setSnmp(boolean enable, String community, String contact, String location, String name);
+    InteractionResult<Boolean> setSnmp(boolean enable, String community, String contact, String location, String trapServer);
 
     InteractionResult<String> getAutoProvisionStatusMessage();
 
-    InteractionResult<Long> getUptimeViaRest(String deviceIp, String password);
+    InteractionResult<Long> getUptimeViaRest(String username, String password);
 
-    InteractionResult<Boolean> blockAutoReboot(String deviceIp, String password);
+    InteractionResult<Boolean> blockAutoReboot(String username, String password);
 
-    InteractionResult<Boolean> unblockAutoReboot(String deviceIp, String password);
+    InteractionResult<Boolean> unblockAutoReboot(String username, String password);
 
     InteractionResult<DashboardInfo> getDashboardInfo();
 
@@ -103,7 +102,7 @@ public interface C5Driver {
 
     InteractionResult<Boolean> sendNewFeatureKey(String key);
 
-    InteractionResult<Boolean> factoryReset(String deviceIp, String password);
+    InteractionResult<Boolean> factoryReset(String username, String password);
 
     InteractionResult<Boolean> rebootViaWeb();
 

@@ -31,6 +31,7 @@ import co.ralvenor.mobile.tools.logging.LogFactory;
 import co.ralvenor.mobile.tools.models.G2BackupInfo;
 import co.ralvenor.mobile.tools.models.InteractionResult;
 import co.ralvenor.mobile.tools.models.Provider;
+import co.ralvenor.mobile.utils.Credentials;
 import co.ralvenor.mobile.utils.DeviceInfoCache;
 import co.ralvenor.mobile.utils.G2ParseHelper;
 import co.ralvenor.mobile.utils.G2PresetsHelper;
@@ -125,8 +126,8 @@ public class G2DriverImpl extends BaseDriver implements G2Driver {
 
         ReadBodyResult<DashboardData> result = parseBody(getApi().getDashboardData(), DashboardData.class);
 
-        // network error
-        if (result.isConnectionError()) {
+        // network error (or any answer that is neither a dashboard nor a refusal)
+        if (result.isConnectionError() || !result.authError() && hasErrors(result)) {
             status.setReachable(false);
             flushConnectionInfo();
             return InteractionResult.success(status);
@@ -219,6 +220,9 @@ public class G2DriverImpl extends BaseDriver implements G2Driver {
         if (!wirelessResult.isSuccessful()) {
              restoreFromBackup(backupResult.getPayload());
             return wirelessResult.changePayload(ApplyConfigResult.FAILED_AND_REBOOTING);
+        }
+        if (merged.getConfiguration().getMgmtPassword() != null) {
+            Credentials.saveG2ActualPassword(merged.getConfiguration().getMgmtPassword());
         }
         // Payload false from the wireless step means the link dropped after the change, so the
         // caller is told to reconnect.

@@ -258,7 +258,7 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 		// Both paths are compared in canonical form. A version name containing ".." or separators
 		// could otherwise resolve to a file outside the firmware directory.
 		if (!isInsideDir(new File(firmwareStoringDir), file)) {
-			log.e(null, "Firmware file name %s does not resolve inside %s", filename, firmwareStoringDir);
+			log.e("Firmware file name %s does not resolve inside %s", filename, firmwareStoringDir);
 			removeFromDownloadingQueue(firmware);
 			return new AccessFirmwareResult(15, firmware);
 		}

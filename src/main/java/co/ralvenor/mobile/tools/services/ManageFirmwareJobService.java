@@ -62,7 +62,7 @@ public class ManageFirmwareJobService extends JobService {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                new SyncFirmwareTask(jobParameters.getJobId(), firmwareStorage, null, null);
+                new SyncFirmwareTask(jobParameters.getJobId(), firmwareStorage, null, null).run();
                 // The false argument asks for no reschedule. The running flag is cleared
                 // afterwards, so a new start is refused until this run has reported completion.
                 jobFinished(jobParameters, false);

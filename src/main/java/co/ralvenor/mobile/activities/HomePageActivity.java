@@ -26,8 +26,11 @@ import co.ralvenor.mobile.R;
 import co.ralvenor.mobile.activities.autounlock.ConnectingDeviceActivity;
 import co.ralvenor.mobile.activities.firmware.DownloadFirmwareSuggestingActivity;
 import co.ralvenor.mobile.activities.inventory.InventoryActivity;
+import co.ralvenor.mobile.activities.presets.PresetsManagementActivity;
+import co.ralvenor.mobile.activities.report.GenerateInstallationReportActivity;
 import co.ralvenor.mobile.activities.unlock.C5HomeActivity;
 import co.ralvenor.mobile.activities.unlock.RequestUnlockCodeActivity;
+import co.ralvenor.mobile.activities.unlock.UnlockCodesActivity;
 import co.ralvenor.mobile.base.ui.ActionBarBaseActivity;
 import co.ralvenor.mobile.base.ui.view.UnlockTriggerView;
 import co.ralvenor.mobile.fragments.OptionsDialogFragment;
@@ -50,7 +53,7 @@ import java.util.Locale;
  * Screen to show a few available options to the user: unlock, settings, inventory, firmware downloading, etc
  */
 @Deprecated
-public class LandingPageActivity extends ActionBarBaseActivity {
+public class HomePageActivity extends ActionBarBaseActivity {
 
     /**
      * Tag under which the C5 IP dialog is added, and under which an existing one is looked up
@@ -289,7 +292,7 @@ public class LandingPageActivity extends ActionBarBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DownloadFirmwareSuggestingActivity.start(LandingPageActivity.this);
+                    DownloadFirmwareSuggestingActivity.start(HomePageActivity.this);
                 }
             });
         }
@@ -317,6 +320,24 @@ public class LandingPageActivity extends ActionBarBaseActivity {
                 break;
             case R.id.drawer_unlock:
                 startUnlock();
+                break;
+            case R.id.drawer_unlock_codes:
+                UnlockCodesActivity.start(this);
+                break;
+            case R.id.drawer_inventory:
+                onInventory();
+                break;
+            case R.id.drawer_presets:
+                PresetsManagementActivity.start(this);
+                break;
+            case R.id.drawer_report:
+                GenerateInstallationReportActivity.start(this);
+                break;
+            case R.id.drawer_speed_test:
+                NetworkSpeedTestActivity.start(this);
+                break;
+            case R.id.drawer_send_logs:
+                SendLogsActivity.start(this);
                 break;
             case R.id.drawer_settings:
                 onOpenSettings();
@@ -399,12 +420,12 @@ public class LandingPageActivity extends ActionBarBaseActivity {
                 SessionHelper.getInstance().clearSession();
 
                 // Go back to the login screen
-                startActivity(new Intent(LandingPageActivity.this, LoginActivity.class)
+                startActivity(new Intent(HomePageActivity.this, LoginActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
         };
 
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(LandingPageActivity.this)
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(HomePageActivity.this)
                 .setTitle(R.string.dialog_title_logout)
                 .setMessage(R.string.message_are_you_sure)
                 .setPositiveButton(R.string.dialog_positive_ok, onClickListener)

@@ -15,10 +15,10 @@ import co.ralvenor.mobile.R;
 import co.ralvenor.mobile.base.ui.view.UnlockTriggerView;
 
 /**
- * Binds five views and two click handlers of LandingPageActivity; unbind() reverses both.
+ * Binds five views and two click handlers of HomePageActivity; unbind() reverses both.
  */
-public class LandingPageActivity_ViewBinding implements Unbinder {
-  private LandingPageActivity target;
+public class HomePageActivity_ViewBinding implements Unbinder {
+  private HomePageActivity target;
 
   /**
    * Kept only so unbind() can detach the click listener set on this view.
@@ -28,13 +28,13 @@ public class LandingPageActivity_ViewBinding implements Unbinder {
   private View view2131296497;
 
   @UiThread
-  public LandingPageActivity_ViewBinding(LandingPageActivity target) {
+  public HomePageActivity_ViewBinding(HomePageActivity target) {
     // Activity shortcut: views are looked up under the window's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
   @UiThread
-  public LandingPageActivity_ViewBinding(final LandingPageActivity target, View source) {
+  public HomePageActivity_ViewBinding(final HomePageActivity target, View source) {
     this.target = target;
 
     View view;
@@ -68,7 +68,7 @@ public class LandingPageActivity_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    LandingPageActivity target = this.target;
+    HomePageActivity target = this.target;
     // A second unbind() throws. The target is cleared first, so the fields are never cleared
     // twice.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
