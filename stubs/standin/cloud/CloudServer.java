@@ -177,6 +177,21 @@ public class CloudServer {
         state.addDevice(serial, productId, wirelessMac);
     }
 
+    /** The C5 or G2 presets a network holds, as a JSON array of what the app sent (C5 ones with their "id"). */
+    public String presetsJson(long networkId, boolean g2) {
+        CloudState.Network network = state.network(networkId);
+        if (network == null) {
+            throw new IllegalArgumentException("No network " + networkId);
+        }
+        return gson.toJson(state.presetsJson(network, g2));
+    }
+
+    /** Removes a preset as another installer would; false when the network holds none of that name. */
+    public boolean removePreset(long networkId, String configName) {
+        CloudState.Network network = state.network(networkId);
+        return network != null && state.removePreset(network, configName);
+    }
+
     /** Invalidates every issued token, as an expiry would. */
     public void revokeTokens() {
         state.revokeTokens();

@@ -238,6 +238,11 @@ class CloudState {
         }
     }
 
+    /** The network of that id, or null. */
+    synchronized Network network(long networkId) {
+        return networks.get(networkId);
+    }
+
     /** The network when the account is a member of it, else null. */
     synchronized Network networkOf(Account account, long networkId) {
         Network network = networks.get(networkId);

@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import co.ralvenor.mobile.R;
-import co.ralvenor.mobile.activities.firmware.DownloadFirmwareSuggestingActivity;
-import co.ralvenor.mobile.database.models.NetworkData;
 import co.ralvenor.mobile.database.models.Session;
 import co.ralvenor.mobile.host.AppHost;
+import co.ralvenor.mobile.host.Journeys;
 import co.ralvenor.mobile.host.StandIns;
 import co.ralvenor.mobile.tools.cache.SessionHelper;
 
@@ -46,8 +42,7 @@ public class LoginActivityTest {
     public void setUp() {
         standIns = StandIns.start();
         host = new AppHost(null);
-        host.launchLauncher();
-        host.waitFor(LoginActivity.class, WAIT);
+        Journeys.toLogin(host);
     }
 
     @After
@@ -56,42 +51,12 @@ public class LoginActivityTest {
     }
 
     private void signIn(String email, String password) {
-        host.type(R.id.et_username, email);
-        host.type(R.id.et_password, password);
-        host.click(R.id.btn_sing_in);
-    }
-
-    private static int indexOf(Spinner spinner, String caption) {
-        for (int i = 1; i < spinner.getAdapter().getCount(); i++) {
-            Object item = spinner.getAdapter().getItem(i);
-            if (item != null && item.toString().contains(caption)
-                    || item instanceof NetworkData && caption.equals(((NetworkData) item).getNetworkName())) {
-                return i;
-            }
-        }
-        throw new AssertionError("No " + caption + " in spinner");
-    }
-
-    private HomePageActivity logInAndChooseNetwork() {
-        signIn(CloudServer.SEED_EMAIL, CloudServer.SEED_PASSWORD);
-        NetworkSettingsActivity settings = host.waitFor(NetworkSettingsActivity.class, WAIT);
-        Spinner networks = settings.findViewById(R.id.sp_network_select);
-        host.waitUntil("networks loaded", () -> networks.getAdapter() != null && networks.getAdapter().getCount() > 2, WAIT);
-        networks.setSelection(indexOf(networks, "South Ridge"));
-        Spinner countries = settings.findViewById(R.id.sp_country_select);
-        host.waitUntil("countries loaded", () -> countries.getAdapter() != null && countries.getAdapter().getCount() > 1, WAIT);
-        countries.setSelection(1);
-        host.click(R.id.btn_next_step);
-        // home suggests downloading the cloud's newer firmware: not now
-        host.waitFor(DownloadFirmwareSuggestingActivity.class, WAIT);
-        ((CheckBox) host.top().findViewById(R.id.cb_do_not_show_again)).setChecked(true);
-        host.click(R.id.btn_cancel);
-        return host.waitFor(HomePageActivity.class, WAIT);
+        Journeys.signIn(host, email, password);
     }
 
     @Test
     public void logInChooseNetworkAndCountryThenSplashGoesStraightHome() {
-        logInAndChooseNetwork();
+        Journeys.toHome(host);
 
         Session session = SessionHelper.getInstance().getSession();
         assertEquals(102L, session.getNetwork().getNetworkId());
@@ -131,9 +96,8 @@ public class LoginActivityTest {
 
     @Test
     public void logoutReturnsToLoginWithTheSessionCleared() {
-        HomePageActivity home = logInAndChooseNetwork();
-        NavigationView navigation = home.findViewById(R.id.nav_view);
-        navigation.getMenu().performIdentifierAction(R.id.drawer_logout, 0);
+        HomePageActivity home = Journeys.toHome(host);
+        Journeys.drawer(host, R.id.drawer_logout);
         host.waitUntil("logout dialog", () -> host.latestDialog() != null && host.latestDialog().isShowing(), WAIT);
         host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 

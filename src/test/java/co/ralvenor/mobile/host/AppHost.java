@@ -4,7 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
+import android.app.job.JobService;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -68,6 +78,56 @@ public class AppHost {
 
     public AppHost(PrintStream out) {
         this.out = out;
+        offerBoundServices();
+    }
+
+    /**
+     * Robolectric hands no binder to bindService: every bindable service the manifest declares
+     * gets one that creates the service when it is first used (BIND_AUTO_CREATE), sharing the
+     * instance with startService.
+     */
+    private void offerBoundServices() {
+        try {
+            ServiceInfo[] declared = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo info : declared == null ? new ServiceInfo[0] : declared) {
+                Class<?> serviceClass = loadClass(info.name);
+                if (IntentService.class.isAssignableFrom(serviceClass) || JobService.class.isAssignableFrom(serviceClass)) {
+                    continue;
+                }
+                Intent intent = new Intent(app, serviceClass);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                        new ComponentName(app, serviceClass), new LazyBinder(intent));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private final class LazyBinder extends Binder {
+        private final Intent intent;
+        private IBinder service;
+
+        LazyBinder(Intent intent) {
+            this.intent = intent;
+        }
+
+        private IBinder service() {
+            if (service == null) {
+                service = serviceFor(intent).get().onBind(intent);
+            }
+            return service;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return service() == null ? null : service().queryLocalInterface(descriptor);
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            return service().transact(code, data, reply, flags);
+        }
     }
 
     public Application app() {
@@ -156,6 +216,22 @@ public class AppHost {
         }
         view.performClick();
         run(200, 1000);
+    }
+
+    /** Runs the app until an intent with this action is started (e.g. a chooser); returns it. */
+    public Intent waitForStartedIntent(String action, long maxMillis) {
+        Intent[] found = new Intent[1];
+        waitUntil("an intent " + action, () -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (action.equals(intent.getAction())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        }, maxMillis);
+        return found[0];
     }
 
     /** The user's back key on the top screen. */
@@ -310,13 +386,17 @@ public class AppHost {
     }
 
     private void startService(Intent intent) {
+        serviceFor(intent).withIntent(intent).startCommand(0, ++startId);
+    }
+
+    private ServiceController<? extends Service> serviceFor(Intent intent) {
         String name = intent.getComponent().getClassName();
         ServiceController<? extends Service> controller = services.get(name);
         if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
             controller = Robolectric.buildService(loadClass(name).asSubclass(Service.class), intent).create();
             services.put(name, controller);
         }
-        controller.withIntent(intent).startCommand(0, ++startId);
+        return controller;
     }
 
     /**

@@ -96,6 +96,13 @@ public class PresetsManagementActivity extends ActionBarBaseActivity implements 
         PresetsViewModel viewModel = ViewModelProviders.of(this).get(PresetsViewModel.class);
         PresetC5 selected = viewModel.getSelectedPreset().getValue();
         outState.putString(KEY_SAVED_PRESET, ConversionUtils.toJson(selected));
+        // The list goes as its configurations, the form onCreate reads back.
+        List<DeviceC5Configuration> configurations = new ArrayList<>();
+        List<PresetC5> presets = viewModel.getPresetsList().getValue();
+        for (PresetC5 preset : presets == null ? new ArrayList<PresetC5>() : presets) {
+            configurations.add(preset.getConfiguration());
+        }
+        outState.putString(KEY_SAVED_PRESETS_JSON, ConversionUtils.toJson(configurations));
     }
 
     /**

@@ -387,7 +387,7 @@ public class C5DeviceConfigurationActivity extends ConfigurationBaseActivity
                     .show();
             return;
         }
-        sendApplyCommand();
+        checkUptime();
     }
 
     private void sendApplyCommand() {

@@ -56,6 +56,12 @@ public class RequestUnlockCodeActivity extends UnlockBaseActivity {
 
     private UnlockCodeLoader unlockCodeLoader;
     private AddInventoryLoader addInventoryLoader;
+    /**
+     * Set while a request of this screen is out, so a loader's repeated delivery (when the screen
+     * starts again) is not acted on twice.
+     */
+    private boolean unlockCodeRequested;
+    private boolean inventoryRequested;
 
     public static void start(Activity activity) {
         activity.startActivity(createIntent(activity));
@@ -155,6 +161,7 @@ public class RequestUnlockCodeActivity extends UnlockBaseActivity {
             return;
         }
         showProgress(R.string.progress_loading_data, false);
+        unlockCodeRequested = true;
         unlockCodeLoader.requestUnlockCode((int) networkId, countryCode, serial);
     }
 
@@ -169,6 +176,7 @@ public class RequestUnlockCodeActivity extends UnlockBaseActivity {
             return;
         }
         showProgress(R.string.progress_loading_data, false);
+        inventoryRequested = true;
         addInventoryLoader.addToInventoryList(SessionHelper.getInstance().getNetworkId(), serial);
     }
 
@@ -239,6 +247,10 @@ public class RequestUnlockCodeActivity extends UnlockBaseActivity {
         return new CloudLoader.CloudLoadingCallback<UnlockInfo>() {
             @Override
             public void onLoadFinished(UniversalLoader<InteractionResult<UnlockInfo>> loader, InteractionResult<UnlockInfo> result) {
+                if (!unlockCodeRequested) {
+                    return;
+                }
+                unlockCodeRequested = false;
                 hideProgress();
                 UnlockInfo info = result.getPayload();
                 if (result.isSuccessful() && info != null && !TextUtils.isEmpty(info.getUnlockCode())) {
@@ -281,6 +293,10 @@ public class RequestUnlockCodeActivity extends UnlockBaseActivity {
         return new CloudLoader.CloudLoadingCallback<AddInventoryResponse>() {
             @Override
             public void onLoadFinished(UniversalLoader<InteractionResult<AddInventoryResponse>> loader, InteractionResult<AddInventoryResponse> result) {
+                if (!inventoryRequested) {
+                    return;
+                }
+                inventoryRequested = false;
                 hideProgress();
                 AddInventoryResponse response = result.getPayload();
                 if (!result.isSuccessful() || response == null) {

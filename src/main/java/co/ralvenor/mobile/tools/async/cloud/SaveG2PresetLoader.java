@@ -50,7 +50,7 @@ public class SaveG2PresetLoader extends SavePresetLoader<DeviceG2Configuration> 
 
 	@Override
 	protected InteractionResult<AddConfigResult<DeviceG2Configuration>> doLoad(Bundle args) {
-		DeviceG2Configuration cachedG2Config = (DeviceG2Configuration) args.getSerializable(ARG_CONFIG_JSON);
+		DeviceG2Configuration cachedG2Config = ConversionUtils.fromJson(args.getString(ARG_CONFIG_JSON), DeviceG2Configuration.class);
 		InteractionResult<ModifyDeviceConfigResponse> result = getApi().addG2Config(cachedG2Config);
 
 		checkResponseAuthorizedOrBroadcast(result);

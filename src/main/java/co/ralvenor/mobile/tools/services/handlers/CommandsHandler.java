@@ -11,8 +11,8 @@ import co.ralvenor.mobile.tools.models.InteractionResult;
 import co.ralvenor.mobile.tools.models.MessageBundle;
 
 /**
- * Executes each command and answers with its InteractionResult in a MessageBundle; the result
- * code tells whether it succeeded.
+ * Executes each command and answers, from the main thread, with its InteractionResult in a
+ * MessageBundle; the result code tells whether it succeeded.
  */
 public abstract class CommandsHandler extends AbstractCommandsHandler {
 
@@ -23,7 +23,7 @@ public abstract class CommandsHandler extends AbstractCommandsHandler {
     }
 
     @Override
-    protected void handleCommand(DeviceCommand command, Bundle params, @Nullable ResultReceiver receiver) {
+    protected void handleCommand(DeviceCommand command, Bundle params, @Nullable final ResultReceiver receiver) {
         InteractionResult result;
         try {
             result = executeCommand(command, params);
@@ -34,8 +34,15 @@ public abstract class CommandsHandler extends AbstractCommandsHandler {
         if (receiver == null) {
             return;
         }
-        boolean success = result != null && result.isSuccessful();
-        receiver.send(success ? RESULT_SUCCESS : RESULT_FAILURE, MessageBundle.toBundle(command, result));
+        final int resultCode = result != null && result.isSuccessful() ? RESULT_SUCCESS : RESULT_FAILURE;
+        final Bundle answer = MessageBundle.toBundle(command, result);
+        // sent from the main thread, so the answer reaches the commander there whatever the receiver does
+        post(new Runnable() {
+            @Override
+            public void run() {
+                receiver.send(resultCode, answer);
+            }
+        });
     }
 
     protected abstract InteractionResult executeCommand(DeviceCommand command, Bundle params);
