@@ -192,6 +192,25 @@ public class CloudServer {
         return network != null && state.removePreset(network, configName);
     }
 
+    /** A network's inventory as the app's fetch gets it: a JSON array of SerialNumber, ProductID, InventoryDate... */
+    public String inventoryJson(long networkId) {
+        CloudState.Network network = state.network(networkId);
+        if (network == null) {
+            throw new IllegalArgumentException("No network " + networkId);
+        }
+        return gson.toJson(state.inventoryJson(network));
+    }
+
+    /** Adds a radio the vendor made to a network's inventory, stamped now, as another installer would. */
+    public void addToInventory(long networkId, String serial) {
+        CloudState.Network network = state.network(networkId);
+        CloudState.Device device = state.device(serial);
+        if (network == null || device == null) {
+            throw new IllegalArgumentException("No network " + networkId + " or device " + serial);
+        }
+        state.addToInventory(network, device, 0, 0);
+    }
+
     /** Invalidates every issued token, as an expiry would. */
     public void revokeTokens() {
         state.revokeTokens();

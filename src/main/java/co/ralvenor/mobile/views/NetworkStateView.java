@@ -1,6 +1,10 @@
 package co.ralvenor.mobile.views;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.ColorRes;
@@ -19,6 +23,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.ralvenor.mobile.R;
+import co.ralvenor.mobile.database.models.Session;
+import co.ralvenor.mobile.services.InternetConnectionCheckingService;
+import co.ralvenor.mobile.tools.cache.SessionHelper;
+import co.ralvenor.mobile.utils.IconsCache;
 
 /**
  * Shows user, network name, icon and connection state. The icon is sized to the data wrapper's
@@ -84,6 +92,39 @@ public class NetworkStateView extends RelativeLayout {
 			}
 		});
 	}
+
+	/**
+	 * Shows the session's user and network, and follows the internet checks' broadcasts while
+	 * attached.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		Session session = SessionHelper.getInstance().getSession();
+		if (session != null && session.getUser() != null) {
+			setUsername(session.getUser().getFullName());
+		}
+		if (session != null && session.getNetwork() != null) {
+			setNetworkName(session.getNetwork().getNetworkName());
+			setNetworkIcon(IconsCache.getInstance().getNetworkIcon(session.getNetwork().getNetworkId()));
+		}
+		setStateConnected(SessionHelper.getInstance().isInternetReachable());
+		LocalBroadcastManager.getInstance(getContext()).registerReceiver(internetStateReceiver,
+				new IntentFilter(InternetConnectionCheckingService.INTENT_INTERNET_CONNECTION));
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(internetStateReceiver);
+		super.onDetachedFromWindow();
+	}
+
+	private final BroadcastReceiver internetStateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			setStateConnected(intent.getBooleanExtra(InternetConnectionCheckingService.EXTRA_INTERNET_REACHABLE, false));
+		}
+	};
 
 	public void setUsername(String username) {
 		userNameView.setText(username);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import co.ralvenor.mobile.R;
 import co.ralvenor.mobile.database.models.Session;
@@ -56,16 +57,20 @@ public class LoginActivityTest {
 
     @Test
     public void logInChooseNetworkAndCountryThenSplashGoesStraightHome() {
-        Journeys.toHome(host);
+        Journeys.toHome(host, "South Ridge");
 
         Session session = SessionHelper.getInstance().getSession();
         assertEquals(102L, session.getNetwork().getNetworkId());
         assertEquals(CloudServer.SEED_EMAIL, session.getUser().getEmail());
 
         host.launchLauncher();
-        host.waitFor(HomePageActivity.class, WAIT);
+        HomePageActivity home = host.waitFor(HomePageActivity.class, WAIT);
         List<String> screens = host.screens();
         assertEquals("SplashActivity", screens.get(screens.size() - 2));
+        // the splash's internet check reaches the home screen's network state
+        TextView state = home.findViewById(R.id.tv_connection_state);
+        String connected = host.app().getString(R.string.connected_to_internet);
+        host.waitUntil("internet state shown", () -> connected.equals(state.getText().toString()), WAIT);
     }
 
     @Test

@@ -35,11 +35,16 @@ public final class Journeys {
         host.click(R.id.btn_sing_in);
     }
 
-    /**
-     * From the launcher (or the login screen): log in with the seeded account, choose its network "South Ridge" and
-     * the first country, decline the firmware download suggestion and reach home.
-     */
+    /** toHome with the seeded account's network "North Field", which holds its inventory. */
     public static HomePageActivity toHome(AppHost host) {
+        return toHome(host, "North Field");
+    }
+
+    /**
+     * From the launcher (or the login screen): log in with the seeded account, choose this
+     * network and the first country, decline the firmware download suggestion and reach home.
+     */
+    public static HomePageActivity toHome(AppHost host, String networkName) {
         if (!(host.top() instanceof LoginActivity)) {
             toLogin(host);
         }
@@ -47,7 +52,7 @@ public final class Journeys {
         NetworkSettingsActivity settings = host.waitFor(NetworkSettingsActivity.class, WAIT);
         Spinner networks = settings.findViewById(R.id.sp_network_select);
         host.waitUntil("networks loaded", () -> networks.getAdapter() != null && networks.getAdapter().getCount() > 2, WAIT);
-        networks.setSelection(indexOfNetwork(networks, "South Ridge"));
+        networks.setSelection(indexOfNetwork(networks, networkName));
         Spinner countries = settings.findViewById(R.id.sp_country_select);
         host.waitUntil("countries loaded", () -> countries.getAdapter() != null && countries.getAdapter().getCount() > 1, WAIT);
         countries.setSelection(1);
