@@ -51,8 +51,14 @@ public class FirmwareActivity extends BaseUpgradeActivity implements FirmwareLis
 
     private final UpgradeStatusReceiver upgradeStatusReceiver = new UpgradeStatusReceiver(new Handler(Looper.getMainLooper())) {
         @Override
-        public void onStatusReceived(UpgradeInfo upgradeInfo) {
-            onUpgradeStatus(upgradeInfo);
+        public void onStatusReceived(final UpgradeInfo upgradeInfo) {
+            // The service reports from its worker thread; the views are touched on the UI thread only.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onUpgradeStatus(upgradeInfo);
+                }
+            });
         }
     };
 

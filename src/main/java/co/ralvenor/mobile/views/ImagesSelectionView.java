@@ -204,7 +204,7 @@ public class ImagesSelectionView extends FrameLayout {
         if (position > COUNT || position < 0) {
             return;
         }
-        images.setValueAt(position, null);
+        images.remove(position);
         imagesAdapter.notifyDataSetChanged();
     }
 

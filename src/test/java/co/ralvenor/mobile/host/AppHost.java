@@ -336,8 +336,7 @@ public class AppHost {
         }
         Entry parent = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (parent != null && parent.resumed) {
-            parent.controller.pause().stop();
-            parent.resumed = false;
+            parent.controller.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
         Entry entry = new Entry(controller, intent, requestCode, parent);
@@ -348,6 +347,11 @@ public class AppHost {
             out.println("Screen: " + activityClass.getSimpleName());
         }
         controller.setup();
+        // as Android does: the one below stops once the new one is shown
+        if (parent != null && parent.resumed && stack.contains(parent)) {
+            parent.controller.stop();
+            parent.resumed = false;
+        }
     }
 
     private void close(Entry entry) {
@@ -357,6 +361,21 @@ public class AppHost {
         ShadowActivity shadow = shadowOf(activity);
         if (entry.resumed) {
             entry.controller.pause();
+        }
+        if (entry.requestCode >= 0 && entry.parent != null && stack.contains(entry.parent)) {
+            shadowOf(entry.parent.activity()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        // as Android does: the one below comes back before the closing one stops
+        if (wasTop && !stack.isEmpty()) {
+            Entry top = stack.get(stack.size() - 1);
+            if (!top.resumed && !top.activity().isFinishing()) {
+                top.controller.restart().resume();
+                top.resumed = true;
+                if (out != null) {
+                    out.println("Screen: " + top.activity().getClass().getSimpleName());
+                }
+                screens.add(top.activity().getClass().getSimpleName());
+            }
         }
         if (entry.resumed || !activity.isDestroyed()) {
             try {
@@ -369,20 +388,6 @@ public class AppHost {
             entry.controller.destroy();
         }
         entry.resumed = false;
-        if (entry.requestCode >= 0 && entry.parent != null && stack.contains(entry.parent)) {
-            shadowOf(entry.parent.activity()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
-        }
-        if (wasTop && !stack.isEmpty()) {
-            Entry top = stack.get(stack.size() - 1);
-            if (!top.resumed && !top.activity().isFinishing()) {
-                top.controller.restart().resume();
-                top.resumed = true;
-                if (out != null) {
-                    out.println("Screen: " + top.activity().getClass().getSimpleName());
-                }
-                screens.add(top.activity().getClass().getSimpleName());
-            }
-        }
     }
 
     private void startService(Intent intent) {
@@ -433,7 +438,15 @@ public class AppHost {
                     }
                 }
             }
-        } catch (IllegalAccessException e) {
+            // the libraries' own process state: ButterKnife's click debouncing (re-enabled by a
+            // post that a finished test may never run) and FileProvider's cached roots
+            java.lang.reflect.Field debouncing = loadClass("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            debouncing.setAccessible(true);
+            debouncing.setBoolean(null, true);
+            java.lang.reflect.Field roots = loadClass("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (IllegalAccessException | NoSuchFieldException e) {
             throw new IllegalStateException(e);
         }
         timber.log.Timber.uprootAll();

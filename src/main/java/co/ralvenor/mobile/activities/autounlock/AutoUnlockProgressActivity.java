@@ -18,6 +18,8 @@ import co.ralvenor.mobile.activities.ResettingConnectionActivity;
 import co.ralvenor.mobile.activities.base.InteractC5BaseActivity;
 import co.ralvenor.mobile.activities.configuration.SurveyScanActivity;
 import co.ralvenor.mobile.models.enums.UnlockStatus;
+import co.ralvenor.mobile.models.enums.WifiMode;
+import co.ralvenor.mobile.tools.cache.SessionHelper;
 import co.ralvenor.mobile.tools.logging.Log;
 import co.ralvenor.mobile.tools.logging.LogFactory;
 import co.ralvenor.mobile.utils.C5PresetsHelper;
@@ -86,10 +88,11 @@ public class AutoUnlockProgressActivity extends InteractC5BaseActivity {
         showStatus(UnlockStatus.IN_PROGRESS_CONNECTING);
         startPolling();
 
-        // The Wi-Fi mode chosen differs from the C5's: it reboots to change it.
-        if (savedInstanceState == null && getIntent().getBooleanExtra(EXTRA_SHOW_WARNING, false)) {
-            DialogUtils.showInfoDialog(this, R.string.dialog_title_warning, R.string.message_warn_autoreboot_expected,
-                    R.string.dialog_positive_ok, null);
+        // The SSID's Wi-Fi mode differs from the C5's, which may keep it from associating.
+        WifiMode selectedMode = SessionHelper.getInstance().getA5WiFiMode();
+        if (savedInstanceState == null && getIntent().getBooleanExtra(EXTRA_SHOW_WARNING, false) && selectedMode != null) {
+            DialogUtils.showInfoDialog(this, getString(R.string.dialog_title_warning),
+                    getString(R.string.message_different_wifi_modes, selectedMode.getName()), R.string.dialog_positive_ok, null);
         }
     }
 

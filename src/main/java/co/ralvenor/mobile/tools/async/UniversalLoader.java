@@ -23,6 +23,7 @@ public abstract class UniversalLoader<D> extends AsyncTaskLoader<D> implements L
     private final int id;
     private final LoadingCallback<D> callback;
     private Bundle args;
+    private boolean loaded;
 
     public UniversalLoader(@NonNull FragmentActivity host, int id, @NonNull LoadingCallback<D> callback) {
         super(host);
@@ -35,9 +36,19 @@ public abstract class UniversalLoader<D> extends AsyncTaskLoader<D> implements L
         return NEXT_ID.getAndIncrement();
     }
 
+    /**
+     * Loads with these arguments: the first time through the host's LoaderManager, later again
+     * on this same registered loader.
+     */
     protected void executeLoad(Bundle args) {
         this.args = args;
-        host.getSupportLoaderManager().restartLoader(id, args, this);
+        loaded = false;
+        LoaderManager manager = host.getSupportLoaderManager();
+        if (manager.getLoader(id) == this) {
+            forceLoad();
+        } else {
+            manager.restartLoader(id, args, this);
+        }
     }
 
     protected abstract D doLoad(Bundle args);
@@ -47,9 +58,26 @@ public abstract class UniversalLoader<D> extends AsyncTaskLoader<D> implements L
         return doLoad(args);
     }
 
+    /**
+     * Loads once per executeLoad: a host that starts again keeps the result it already has.
+     */
     @Override
     protected void onStartLoading() {
-        forceLoad();
+        if (!loaded || takeContentChanged()) {
+            forceLoad();
+        }
+    }
+
+    @Override
+    public void deliverResult(@Nullable D data) {
+        loaded = true;
+        super.deliverResult(data);
+    }
+
+    @Override
+    protected void onReset() {
+        super.onReset();
+        loaded = false;
     }
 
     @Override

@@ -162,8 +162,9 @@ public class SelectPresetFragment extends BaseFragment {
                 int selectedPresetPos = configsSpinner.getSelectedItemPosition();
                 configsSpinner.setAdapter(adapter);
                 // Clamps the old position to the new last entry. For example, if 3 presets shrink
-                // to 1, the count becomes 2 and position 3 becomes 1.
-                configsSpinner.setSelection(Math.min(adapter.getCount() - 1, selectedPresetPos));
+                // to 1, the count becomes 2 and position 3 becomes 1. No earlier selection (-1) gives
+                // the create-new entry.
+                configsSpinner.setSelection(Math.max(0, Math.min(adapter.getCount() - 1, selectedPresetPos)));
             }
         };
     }
