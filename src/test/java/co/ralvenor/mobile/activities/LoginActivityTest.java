@@ -15,6 +15,7 @@ import co.ralvenor.mobile.database.models.Session;
 import co.ralvenor.mobile.host.AppHost;
 import co.ralvenor.mobile.host.Journeys;
 import co.ralvenor.mobile.host.StandIns;
+import co.ralvenor.mobile.services.SessionService;
 import co.ralvenor.mobile.tools.cache.SessionHelper;
 
 import org.junit.After;
@@ -71,6 +72,19 @@ public class LoginActivityTest {
         TextView state = home.findViewById(R.id.tv_connection_state);
         String connected = host.app().getString(R.string.connected_to_internet);
         host.waitUntil("internet state shown", () -> connected.equals(state.getText().toString()), WAIT);
+    }
+
+    @Test
+    public void storedCredentialsWithoutASessionLogInByThemselves() {
+        Journeys.toHome(host);
+        // the stored session is lost; the credentials stay
+        SessionService.removeSession(host.app(), CloudServer.SEED_EMAIL, null);
+        SessionHelper.getInstance().clearSession();
+        host.run(500, 3000);
+
+        host.launchLauncher();
+        host.waitFor(NetworkSettingsActivity.class, WAIT);
+        assertEquals(CloudServer.SEED_EMAIL, SessionHelper.getInstance().getSession().getEmail());
     }
 
     @Test
