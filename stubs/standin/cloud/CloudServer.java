@@ -211,6 +211,11 @@ public class CloudServer {
         state.addToInventory(network, device, 0, 0);
     }
 
+    /** Publishes a firmware image (model "C5" or "G2"; published as yyyy-MM-dd), as the vendor would. */
+    public void addFirmware(String model, String version, String fileName, String published) {
+        state.addFirmware(model, version, fileName, published);
+    }
+
     /** Invalidates every issued token, as an expiry would. */
     public void revokeTokens() {
         state.revokeTokens();

@@ -40,8 +40,8 @@ public class InventoryResultActivity extends UnlockBaseActivity {
         // finish() does not return early from onCreate, so the two setText lines below still run
         // with whatever values were read.
         extractAndCheckIntentData();
-        String macAddressFormatted = C5SerialUtils.formatUnlockCode(macAddress);
-        macAddressView.setText(macAddressFormatted);
+        // The cloud gives the MAC already written with its colons.
+        macAddressView.setText(macAddress);
         serialView.setText(C5SerialUtils.formatSerial(serial));
     }
 

@@ -84,7 +84,7 @@ final class C5Connection {
     }
 
     /** The phone sits on the radio's Wi-Fi, with location granted so the app may scan. */
-    private static void joinRadioWifi(AppHost host) {
+    static void joinRadioWifi(AppHost host) {
         shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         WifiManager wifi = (WifiManager) host.app().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
