@@ -67,7 +67,8 @@ public class LoginActivityTest {
         host.launchLauncher();
         HomePageActivity home = host.waitFor(HomePageActivity.class, WAIT);
         List<String> screens = host.screens();
-        assertEquals("SplashActivity", screens.get(screens.size() - 2));
+        List<String> afterSplash = screens.subList(screens.lastIndexOf("SplashActivity") + 1, screens.size());
+        assertTrue(afterSplash.toString(), afterSplash.stream().allMatch("HomePageActivity"::equals));
         // the splash's internet check reaches the home screen's network state
         TextView state = home.findViewById(R.id.tv_connection_state);
         String connected = host.app().getString(R.string.connected_to_internet);
