@@ -1,5 +1,14 @@
 package co.ralvenor.mobile.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.design.widget.NavigationView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -10,6 +19,10 @@ import co.ralvenor.mobile.activities.LoginActivity;
 import co.ralvenor.mobile.activities.NetworkSettingsActivity;
 import co.ralvenor.mobile.activities.firmware.DownloadFirmwareSuggestingActivity;
 import co.ralvenor.mobile.database.models.NetworkData;
+
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Collections;
 
 import standin.cloud.CloudServer;
 
@@ -68,6 +81,34 @@ public final class Journeys {
         NavigationView navigation = host.top().findViewById(R.id.nav_view);
         navigation.getMenu().performIdentifierAction(itemId, 0);
         host.run(500, 2000);
+    }
+
+    /**
+     * The phone sits on this Wi-Fi (a network it knows), a scan finds it, and location is
+     * granted so the app may scan.
+     */
+    public static void joinWifi(AppHost host, String ssid) {
+        shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiManager wifi = (WifiManager) host.app().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        connectPhoneTo(host, ssid);
+        ScanResult network = new ScanResult();
+        network.SSID = ssid;
+        network.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        network.level = -45;
+        shadowOf(wifi).setScanResults(Collections.singletonList(network));
+    }
+
+    /** The phone connects to this Wi-Fi, which it then knows. */
+    public static void connectPhoneTo(AppHost host, String ssid) {
+        WifiManager wifi = (WifiManager) host.app().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setNetworkId(wifi.addNetwork(config));
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(info);
     }
 
     private static int indexOfNetwork(Spinner spinner, String name) {

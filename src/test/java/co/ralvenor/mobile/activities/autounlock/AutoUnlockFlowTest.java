@@ -2,16 +2,9 @@ package co.ralvenor.mobile.activities.autounlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,9 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.Collections;
 
 import standin.c5.C5Radio;
 
@@ -57,7 +48,7 @@ public class AutoUnlockFlowTest {
         radio = C5Radio.start(standIns.router);
         radio.setUptimeMillis(300000);
         host = new AppHost(null);
-        joinRadioWifi();
+        Journeys.joinWifi(host, RADIO_SSID);
     }
 
     @After
@@ -111,7 +102,7 @@ public class AutoUnlockFlowTest {
         assertEquals(host.app().getString(R.string.message_invalid_wpa_pass), String.valueOf(passwordField().getError()));
 
         passwordField().setText("tower-link-key");
-        connectPhoneTo("Office");
+        Journeys.connectPhoneTo(host, "Office");
         host.click(R.id.btn_next_step);
         String wrongNetwork = host.app().getString(R.string.title_incorrect_g2_network);
         host.waitUntil("the wrong network dialog", () -> wrongNetwork.equals(dialogText(R.id.alertTitle)), WAIT);
@@ -150,30 +141,6 @@ public class AutoUnlockFlowTest {
 
     private TextView passwordField() {
         return host.top().findViewById(R.id.cv_password_with_hint).findViewById(R.id.et_password_view);
-    }
-
-    /** The phone sits on the radio's Wi-Fi, with location granted so the app may scan. */
-    private void joinRadioWifi() {
-        shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        WifiManager wifi = (WifiManager) host.app().getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        connectPhoneTo(RADIO_SSID);
-        ScanResult network = new ScanResult();
-        network.SSID = RADIO_SSID;
-        network.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        network.level = -45;
-        shadowOf(wifi).setScanResults(Collections.singletonList(network));
-    }
-
-    private void connectPhoneTo(String ssid) {
-        WifiManager wifi = (WifiManager) host.app().getSystemService(Context.WIFI_SERVICE);
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "\"" + ssid + "\"";
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setNetworkId(wifi.addNetwork(config));
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setConnectionInfo(info);
     }
 
     private void tapRowShowing(RecyclerView list, String text) {

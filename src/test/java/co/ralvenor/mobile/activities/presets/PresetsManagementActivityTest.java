@@ -5,19 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,12 +44,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import standin.c5.C5Radio;
@@ -121,7 +112,7 @@ public class PresetsManagementActivityTest {
         radio = C5Radio.start(standIns.router);
         radio.setLocked(false);
         radio.setUptimeMillis(300000);
-        joinRadioWifi();
+        Journeys.joinWifi(host, RADIO_SSID);
         home();
         openPresets();
         makePreset("Mast Preset", C5Radio.DEVICE_IP, "preset-link", "preset-key", null, C5Radio.DEFAULT_PASSWORD);
@@ -243,25 +234,6 @@ public class PresetsManagementActivityTest {
             }
         }
         return false;
-    }
-
-    /** The phone sits on the radio's Wi-Fi, with location granted so the app may scan. */
-    private void joinRadioWifi() {
-        shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        WifiManager wifi = (WifiManager) host.app().getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "\"" + RADIO_SSID + "\"";
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(RADIO_SSID);
-        shadowOf(info).setNetworkId(wifi.addNetwork(config));
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setConnectionInfo(info);
-        ScanResult network = new ScanResult();
-        network.SSID = RADIO_SSID;
-        network.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        network.level = -45;
-        shadowOf(wifi).setScanResults(Collections.singletonList(network));
     }
 
     private void openPresets() {

@@ -1,14 +1,7 @@
 package co.ralvenor.mobile.activities.unlock;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,9 +12,7 @@ import co.ralvenor.mobile.activities.SelectDeviceActivity;
 import co.ralvenor.mobile.host.AppHost;
 import co.ralvenor.mobile.host.Journeys;
 
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.Collections;
 
 /**
  * What an installer does to reach a C5: the phone on the radio's Wi-Fi, then from the launcher
@@ -41,7 +32,7 @@ final class C5Connection {
 
     /** Up to the tap on the radio's network; the app then checks the radio. */
     static void chooseTheRadio(AppHost host) {
-        joinRadioWifi(host);
+        Journeys.joinWifi(host, SSID);
         Journeys.toHome(host);
         host.click(R.id.hpc_configure);
         host.waitFor(SelectDeviceActivity.class, Journeys.WAIT);
@@ -81,25 +72,5 @@ final class C5Connection {
             }
         }
         return false;
-    }
-
-    /** The phone sits on the radio's Wi-Fi, with location granted so the app may scan. */
-    static void joinRadioWifi(AppHost host) {
-        shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        WifiManager wifi = (WifiManager) host.app().getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "\"" + SSID + "\"";
-        int netId = wifi.addNetwork(config);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(SSID);
-        shadowOf(info).setNetworkId(netId);
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setConnectionInfo(info);
-        ScanResult network = new ScanResult();
-        network.SSID = SSID;
-        network.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        network.level = -45;
-        shadowOf(wifi).setScanResults(Collections.singletonList(network));
     }
 }

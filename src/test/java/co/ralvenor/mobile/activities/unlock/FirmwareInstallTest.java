@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,11 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import standin.c5.C5Radio;
@@ -147,7 +139,7 @@ public class FirmwareInstallTest {
     @Test
     public void installsTheCloudsFirmwareOnAG2() {
         g2 = G2Radio.start(standIns.router);
-        joinG2Wifi(g2.getMainSsidSetting("ssidName"));
+        Journeys.joinWifi(host, g2.getMainSsidSetting("ssidName"));
         G2HomeActivity home = toG2Home();
         TextView current = home.findViewById(R.id.tv_current_firmware);
         host.waitUntil("the G2 logged in", () -> current.getVisibility() == View.VISIBLE, WAIT);
@@ -186,26 +178,6 @@ public class FirmwareInstallTest {
     private void download(RecyclerView list, String version) {
         row(list, version).performClick();
         host.waitUntil(version + " downloaded", () -> row(list, version).findViewById(R.id.iv_remove_firmware) != null, WAIT);
-    }
-
-    /** The phone on the G2's Wi-Fi, a network it knows (the installer reconnects to it after the reboot). */
-    private void joinG2Wifi(String ssid) {
-        shadowOf(host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        WifiManager wifi = (WifiManager) host.app().getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "\"" + ssid + "\"";
-        int netId = wifi.addNetwork(config);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setNetworkId(netId);
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifi).setConnectionInfo(info);
-        ScanResult network = new ScanResult();
-        network.SSID = ssid;
-        network.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        network.level = -45;
-        shadowOf(wifi).setScanResults(Collections.singletonList(network));
     }
 
     /** Home, Configure, the G2 page, Next, then the radio's network in the Wi-Fi list. */

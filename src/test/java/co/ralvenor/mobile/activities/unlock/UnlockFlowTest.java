@@ -81,7 +81,7 @@ public class UnlockFlowTest {
 
     @Test
     public void aCodeTheCloudGaveEarlierGoesThroughTheInstructionsToTheRadioWhichRefusesIt() {
-        C5Connection.joinRadioWifi(host);
+        Journeys.joinWifi(host, C5Connection.SSID);
         Journeys.toHome(host);
         String country = SessionHelper.getInstance().getSession().getCountryData().getCountryCode();
         CachedUnlockKeyHelper.getInstance().addUnlockKey(NORTH_FIELD, SERIAL, "A1B2C3D4E5", country);
