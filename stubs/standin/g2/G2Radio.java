@@ -41,7 +41,7 @@ public final class G2Radio {
 
     public static final String DEFAULT_ADDRESS = "192.168.1.1";
     public static final int PORT = 80;
-    public static final String DEFAULT_PASSWORD = "password";
+    public static final String DEFAULT_PASSWORD = "mimosa";
     public static final String DEFAULT_DEVICE_NAME = "G2";
     public static final String DEFAULT_FIRMWARE_VERSION = "1.2.0";
 

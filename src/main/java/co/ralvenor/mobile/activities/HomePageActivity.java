@@ -33,10 +33,12 @@ import co.ralvenor.mobile.activities.unlock.RequestUnlockCodeActivity;
 import co.ralvenor.mobile.activities.unlock.UnlockCodesActivity;
 import co.ralvenor.mobile.base.ui.ActionBarBaseActivity;
 import co.ralvenor.mobile.base.ui.view.UnlockTriggerView;
+import co.ralvenor.mobile.database.models.Session;
 import co.ralvenor.mobile.fragments.OptionsDialogFragment;
 import co.ralvenor.mobile.fragments.SetupC5IpDialogFragment;
 import co.ralvenor.mobile.models.Firmware;
 import co.ralvenor.mobile.rest.cloud.models.enums.DeviceModel;
+import co.ralvenor.mobile.services.SessionService;
 import co.ralvenor.mobile.tools.cache.FirmwareCache;
 import co.ralvenor.mobile.tools.cache.SessionHelper;
 import co.ralvenor.mobile.utils.C5PresetsHelper;
@@ -417,6 +419,10 @@ public class HomePageActivity extends ActionBarBaseActivity {
                 clearPreferencesPreservingLogin();
 
                 // Clear session data
+                Session session = SessionHelper.getInstance().getSession();
+                if (session != null) {
+                    SessionService.removeSession(getApplicationContext(), session.getEmail(), null);
+                }
                 SessionHelper.getInstance().clearSession();
 
                 // Go back to the login screen

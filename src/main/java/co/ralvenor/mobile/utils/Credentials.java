@@ -9,9 +9,6 @@ import co.ralvenor.mobile.Constants;
  */
 public class Credentials {
 
-    private static final String C5_DEFAULT_PASSWORD = "mimosa";
-    private static final String G2_DEFAULT_PASSWORD = "password";
-
     private final String username;
     private final String password;
 
@@ -29,7 +26,7 @@ public class Credentials {
     }
 
     public static Credentials getC5Default() {
-        return new Credentials(Constants.C5.WEB_USERNAME, C5_DEFAULT_PASSWORD);
+        return new Credentials(Constants.C5.WEB_USERNAME, Constants.C5.DEFAULT_PASSWORD);
     }
 
     public static Credentials getC5ActualFromPrefs() {
@@ -39,7 +36,7 @@ public class Credentials {
 
     public static String getC5ActualPassword() {
         String password = SPUtils.getInstance().getSecureString(Constants.SPKey.C5_PASSWORD);
-        return StringUtils.isEmpty(password) ? C5_DEFAULT_PASSWORD : password;
+        return StringUtils.isEmpty(password) ? Constants.C5.DEFAULT_PASSWORD : password;
     }
 
     public static void saveC5ActualPassword(String password) {
@@ -55,7 +52,7 @@ public class Credentials {
 
     public static String getG2ActualPassword() {
         String password = SPUtils.getInstance().getSecureString(Constants.SPKey.G2_PASSWORD);
-        return StringUtils.isEmpty(password) ? G2_DEFAULT_PASSWORD : password;
+        return StringUtils.isEmpty(password) ? Constants.G2.DEFAULT_PASSWORD : password;
     }
 
     public static void saveG2ActualPassword(String password) {

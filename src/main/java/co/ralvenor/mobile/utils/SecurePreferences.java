@@ -2,6 +2,7 @@ package co.ralvenor.mobile.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import co.ralvenor.mobile.MimosaApplication;
@@ -15,8 +16,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Preferences kept apart from the default ones, with hashed keys and AES-encrypted values. The
- * key is made at random on first use and kept in the same private file.
+ * Values in the default preferences under hashed keys, AES-encrypted, so that clearing those
+ * preferences drops them too. The key is made at random on first use and kept in a private file of
+ * its own.
  */
 public class SecurePreferences {
 
@@ -30,13 +32,14 @@ public class SecurePreferences {
     private final SecretKeySpec secretKey;
 
     private SecurePreferences(Context context) {
-        preferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String secret = preferences.getString(KEY_SECRET, null);
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences keyFile = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        String secret = keyFile.getString(KEY_SECRET, null);
         if (secret == null) {
             byte[] bytes = new byte[16];
             new SecureRandom().nextBytes(bytes);
             secret = Base64.encodeToString(bytes, Base64.NO_WRAP);
-            preferences.edit().putString(KEY_SECRET, secret).apply();
+            keyFile.edit().putString(KEY_SECRET, secret).apply();
         }
         secretKey = new SecretKeySpec(Base64.decode(secret, Base64.NO_WRAP), "AES");
     }

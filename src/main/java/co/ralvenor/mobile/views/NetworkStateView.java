@@ -1,5 +1,9 @@
 package co.ralvenor.mobile.views;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -94,30 +98,39 @@ public class NetworkStateView extends RelativeLayout {
 	}
 
 	/**
-	 * Shows the session's user and network, and follows the internet checks' broadcasts while
-	 * attached.
+	 * Follows the internet checks' broadcasts while attached and asks for a check at once. The
+	 * session's user and network are shown each time the screen is resumed.
 	 */
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		Session session = SessionHelper.getInstance().getSession();
-		if (session != null && session.getUser() != null) {
-			setUsername(session.getUser().getFullName());
-		}
-		if (session != null && session.getNetwork() != null) {
-			setNetworkName(session.getNetwork().getNetworkName());
-			setNetworkIcon(IconsCache.getInstance().getNetworkIcon(session.getNetwork().getNetworkId()));
-		}
+		((LifecycleOwner) getContext()).getLifecycle().addObserver(sessionObserver);
 		setStateConnected(SessionHelper.getInstance().isInternetReachable());
 		LocalBroadcastManager.getInstance(getContext()).registerReceiver(internetStateReceiver,
 				new IntentFilter(InternetConnectionCheckingService.INTENT_INTERNET_CONNECTION));
+		InternetConnectionCheckingService.checkNow(getContext());
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
+		((LifecycleOwner) getContext()).getLifecycle().removeObserver(sessionObserver);
 		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(internetStateReceiver);
 		super.onDetachedFromWindow();
 	}
+
+	private final LifecycleObserver sessionObserver = new LifecycleObserver() {
+		@OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+		void showSession() {
+			Session session = SessionHelper.getInstance().getSession();
+			if (session != null && session.getUser() != null) {
+				setUsername(session.getUser().getFullName());
+			}
+			if (session != null && session.getNetwork() != null) {
+				setNetworkName(session.getNetwork().getNetworkName());
+				setNetworkIcon(IconsCache.getInstance().getNetworkIcon(session.getNetwork().getNetworkId()));
+			}
+		}
+	};
 
 	private final BroadcastReceiver internetStateReceiver = new BroadcastReceiver() {
 		@Override

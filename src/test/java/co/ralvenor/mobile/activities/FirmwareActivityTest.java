@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -76,6 +78,12 @@ public class FirmwareActivityTest {
         File image = new File(host.app().getExternalFilesDir(null), "C5/C5-2.6.0.img.signed");
         assertTrue(new String(Files.readAllBytes(image.toPath()), StandardCharsets.ISO_8859_1)
                 .startsWith("STANDIN-FIRMWARE model=C5 version=2.6.0"));
+        // the firmware notifications sound the app's own notification sound
+        NotificationManager notifications = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(notifications.getNotificationChannels().isEmpty());
+        for (NotificationChannel channel : notifications.getNotificationChannels()) {
+            assertEquals("notification_sound", host.app().getResources().getResourceEntryName(Integer.parseInt(channel.getSound().getLastPathSegment())));
+        }
 
         row(list, "2.6.0").findViewById(R.id.iv_remove_firmware).performClick();
         host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);

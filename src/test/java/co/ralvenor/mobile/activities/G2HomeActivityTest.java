@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -82,6 +84,25 @@ public class G2HomeActivityTest {
         assertEquals("IP address (Static): " + G2Radio.DEFAULT_ADDRESS, ip.getText().toString());
         assertEquals("Connected to " + radio.getMainSsidSetting("ssidName"),
                 ((TextView) home.findViewById(R.id.tv_connection_status)).getText().toString());
+    }
+
+    @Test
+    public void aG2AnsweringAtAnotherAddressIsReachedAtTheAddressTheUserTypes() {
+        standIns.router.unregister(G2Radio.DEFAULT_ADDRESS, G2Radio.PORT);
+        standIns.router.register("10.20.0.2", G2Radio.PORT, radio.getPort());
+        toG2Home();
+
+        host.waitUntil("address dialog", () -> host.latestDialog() != null && host.latestDialog().isShowing()
+                && host.latestDialog().findViewById(R.id.et_ip_address) != null, WAIT);
+        Dialog dialog = host.latestDialog();
+        ((CheckBox) dialog.findViewById(R.id.cb_custom_ip)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.et_ip_address)).setText("10.20.0.2");
+        host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        TextView firmware = host.top().findViewById(R.id.tv_current_firmware);
+        host.waitUntil("firmware line", () -> firmware.getVisibility() == View.VISIBLE, WAIT);
+        assertTrue(radio.isSessionOpen());
+        assertEquals("10.20.0.2", PreferenceManager.getDefaultSharedPreferences(host.app()).getString("g2_detected_ip", null));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import co.ralvenor.mobile.R;
 import co.ralvenor.mobile.database.models.NetworkData;
@@ -66,8 +67,9 @@ public class HomePageActivityTest {
         countries.setSelection(1);
         host.click(R.id.btn_next_step);
 
-        host.waitFor(HomePageActivity.class, Journeys.WAIT);
+        HomePageActivity home = host.waitFor(HomePageActivity.class, Journeys.WAIT);
         assertEquals(102L, SessionHelper.getInstance().getSession().getNetwork().getNetworkId());
+        assertEquals("South Ridge", ((TextView) home.findViewById(R.id.tv_network_name)).getText().toString());
     }
 
     @Test

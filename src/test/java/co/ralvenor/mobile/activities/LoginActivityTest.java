@@ -58,7 +58,10 @@ public class LoginActivityTest {
 
     @Test
     public void logInChooseNetworkAndCountryThenSplashGoesStraightHome() {
-        Journeys.toHome(host, "South Ridge");
+        HomePageActivity first = Journeys.toHome(host, "South Ridge");
+        TextView firstState = first.findViewById(R.id.tv_connection_state);
+        String connected = host.app().getString(R.string.connected_to_internet);
+        host.waitUntil("internet state shown after log-in", () -> connected.equals(firstState.getText().toString()), WAIT);
 
         Session session = SessionHelper.getInstance().getSession();
         assertEquals(102L, session.getNetwork().getNetworkId());
@@ -71,7 +74,6 @@ public class LoginActivityTest {
         assertTrue(afterSplash.toString(), afterSplash.stream().allMatch("HomePageActivity"::equals));
         // the splash's internet check reaches the home screen's network state
         TextView state = home.findViewById(R.id.tv_connection_state);
-        String connected = host.app().getString(R.string.connected_to_internet);
         host.waitUntil("internet state shown", () -> connected.equals(state.getText().toString()), WAIT);
     }
 
@@ -123,6 +125,11 @@ public class LoginActivityTest {
 
         host.waitFor(LoginActivity.class, WAIT);
         assertNull(SessionHelper.getInstance().getSession());
+
+        // the next start asks for the log-in again
+        host.launchLauncher();
+        host.waitFor(LoginActivity.class, WAIT);
+        assertTrue(host.screens().toString(), host.screens().lastIndexOf("HomePageActivity") < host.screens().lastIndexOf("SplashActivity"));
     }
 
     @Test

@@ -69,12 +69,15 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The services of this "process", whose worker threads end with it. */
+    private static final List<Service> createdServices = new ArrayList<>();
     private final List<String> screens = new ArrayList<>();
     private final PrintStream out;
     private Activity anyActivity;
     private TextToSpeech initialisedSpeech;
     private long lastTick = System.nanoTime();
     private int startId;
+    private boolean clearing;
 
     public AppHost(PrintStream out) {
         this.out = out;
@@ -319,6 +322,8 @@ public class AppHost {
             return; // an implicit intent (browser, mail...): Robolectric records it, nothing to run here
         }
         Class<? extends Activity> activityClass = loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // as Android does: the activities cleared away are not shown again on the way
+        clearing = true;
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
                 close(stack.get(stack.size() - 1));
@@ -334,6 +339,7 @@ public class AppHost {
                 close(stack.get(stack.size() - 1));
             }
         }
+        clearing = false;
         Entry parent = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (parent != null && parent.resumed) {
             parent.controller.pause();
@@ -366,7 +372,7 @@ public class AppHost {
             shadowOf(entry.parent.activity()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
         }
         // as Android does: the one below comes back before the closing one stops
-        if (wasTop && !stack.isEmpty()) {
+        if (wasTop && !clearing && !stack.isEmpty()) {
             Entry top = stack.get(stack.size() - 1);
             if (!top.resumed && !top.activity().isFinishing()) {
                 top.controller.restart().resume();
@@ -400,6 +406,7 @@ public class AppHost {
         if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
             controller = Robolectric.buildService(loadClass(name).asSubclass(Service.class), intent).create();
             services.put(name, controller);
+            createdServices.add(controller.get());
         }
         return controller;
     }
@@ -414,6 +421,20 @@ public class AppHost {
                 "tools.pools.ApiManager", "tools.logging.LogFactory", "helpers.WeatherHelper"};
         String[] caches = {"rest.c5.AbstractC5WebCookieJar", "tools.firmware.FirmwareStorageImpl", "tools.pools.RestApiPool"};
         try {
+            // the services' worker threads end first, so none reaches the next process's state
+            for (Service service : createdServices) {
+                for (java.lang.reflect.Field field : service.getClass().getDeclaredFields()) {
+                    if (java.util.concurrent.ExecutorService.class.isAssignableFrom(field.getType())) {
+                        field.setAccessible(true);
+                        java.util.concurrent.ExecutorService executor = (java.util.concurrent.ExecutorService) field.get(service);
+                        if (executor != null) {
+                            executor.shutdownNow();
+                            executor.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
+                        }
+                    }
+                }
+            }
+            createdServices.clear();
             for (String name : singletons) {
                 for (java.lang.reflect.Field field : loadClass("co.ralvenor.mobile." + name).getDeclaredFields()) {
                     int modifiers = field.getModifiers();
@@ -446,7 +467,7 @@ public class AppHost {
             java.lang.reflect.Field roots = loadClass("android.support.v4.content.FileProvider").getDeclaredField("sCache");
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
-        } catch (IllegalAccessException | NoSuchFieldException e) {
+        } catch (IllegalAccessException | NoSuchFieldException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         timber.log.Timber.uprootAll();

@@ -1,6 +1,7 @@
 package co.ralvenor.mobile.start;
 
 import co.ralvenor.mobile.host.AppHost;
+import co.ralvenor.mobile.host.Journeys;
 import co.ralvenor.mobile.host.StandIns;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class StartRun {
         WeatherServer weather = WeatherServer.start(standIns.router, keyStore);
         try {
             AppHost host = new AppHost(System.out);
+            Journeys.placePhoneAt(host, 45.52, -122.68);
             host.launchLauncher();
             host.run(3000, 60000);
         } finally {

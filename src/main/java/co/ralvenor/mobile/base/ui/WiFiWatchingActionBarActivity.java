@@ -90,7 +90,7 @@ public class WiFiWatchingActionBarActivity extends ActionBarBaseActivity {
     }
 
     /**
-     * Result of showWiFiSelection, or of joining the device's network again after it was lost.
+     * Result of showWiFiSelection.
      */
     protected void onNetworkSelectionFinished(boolean success) {
     }
@@ -146,10 +146,10 @@ public class WiFiWatchingActionBarActivity extends ActionBarBaseActivity {
         if (requestCode == REQUEST_WIFI_SELECTION) {
             onNetworkSelectionFinished(resultCode == RESULT_OK);
         } else if (requestCode == REQUEST_WIFI_RECONNECTION) {
-            if (resultCode == RESULT_OK) {
-                onNetworkSelectionFinished(true);
-            } else {
-                showWiFiSelection();
+            // The screen stays where it was: a failed reconnection offers the selection, and
+            // neither result is reported to onNetworkSelectionFinished.
+            if (resultCode != RESULT_OK) {
+                startActivity(new Intent(this, WifiNetworksListActivity.class));
             }
         } else if (requestCode >= REQUEST_WAIT_DIALOG_BASE && requestCode <= REQUEST_WAIT_DIALOG_BASE + MAX_WAIT_DIALOG_CODE) {
             long leftMillis = data == null ? 0L : data.getLongExtra(CountdownActivity.EXTRA_RESULT_LEFT_MILLIS, 0L);

@@ -176,6 +176,8 @@ public class ApiManager {
 
         if (this.lastDiscoveredG2Ip == null || mustUpdateIp) {
 
+            this.lastDiscoveredG2Ip = null;
+
             log.d("No G2 was used, discovering...");
 
             for (final String address : DEFAULT_G2_ADDRESSES) {
@@ -191,7 +193,10 @@ public class ApiManager {
 
             if (this.lastDiscoveredG2Ip == null) {
                 // Chosen even though it did not answer, so a client is always returned.
-                this.lastDiscoveredG2Ip = "192.168.1.1";
+                this.lastDiscoveredG2Ip = SPUtils.getInstance().getString(
+                        "g2_detected_ip",
+                        "192.168.1.1"
+                );
             }
 
         } else {

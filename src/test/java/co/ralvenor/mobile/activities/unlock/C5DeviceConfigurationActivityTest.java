@@ -2,13 +2,22 @@ package co.ralvenor.mobile.activities.unlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import co.ralvenor.mobile.R;
+import co.ralvenor.mobile.activities.WiFiReconnectionActivity;
 import co.ralvenor.mobile.activities.configuration.C5DeviceLocationConfigurationActivity;
 import co.ralvenor.mobile.activities.configuration.C5ManagementConfigurationActivity;
 import co.ralvenor.mobile.activities.configuration.C5NetworkConfigurationActivity;
@@ -25,6 +34,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
 
 import standin.c5.C5Radio;
 
@@ -61,10 +74,13 @@ public class C5DeviceConfigurationActivityTest {
 
     @Test
     public void editsEverySectionAndTheRadioHoldsThemAfterApply() {
+        Journeys.placePhoneAt(host, 45.5, -122.25);
         host.click(R.id.view_config_device_settings);
         host.waitFor(C5DeviceLocationConfigurationActivity.class, WAIT);
         host.type(R.id.et_device_name, "North Mast");
-        host.type(R.id.et_lat_long, "45.5, -122.25");
+        // the radio has no location yet: the phone's own fills it
+        TextView location = host.top().findViewById(R.id.et_lat_long);
+        host.waitUntil("the phone's location", () -> "45.5000000, -122.2500000".equals(location.getText().toString()), WAIT);
         host.click(R.id.btn_next_step);
 
         host.waitFor(C5NetworkConfigurationActivity.class, WAIT);
@@ -134,6 +150,35 @@ public class C5DeviceConfigurationActivityTest {
         host.click(R.id.btn_next_step);
         assertEquals(host.app().getString(R.string.message_incorrect_subnet_mast), errorOf(R.id.et_static_subnet_mask));
         assertTrue(host.top() instanceof C5NetworkConfigurationActivity);
+    }
+
+    @Test
+    public void aWifiBlipIsRejoinedWithoutApplyingTheConfiguration() {
+        WifiManager wifi = (WifiManager) host.app().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo onTheRadio = wifi.getConnectionInfo();
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+        reportWifi(NetworkInfo.DetailedState.DISCONNECTED, null);
+        // the loss lasts longer than the screen waits
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        host.waitFor(WiFiReconnectionActivity.class, WAIT);
+
+        shadowOf(wifi).setConnectionInfo(onTheRadio);
+        reportWifi(NetworkInfo.DetailedState.CONNECTED, C5Connection.SSID);
+        host.waitFor(C5DeviceConfigurationActivity.class, WAIT);
+        host.run(2000, 10000);
+
+        assertTrue(host.top() instanceof C5DeviceConfigurationActivity);
+        assertEquals("", radio.getConfigurationValue("InstallDate"));
+        assertEquals(0, radio.getRebootCount());
+    }
+
+    /** Android's broadcast of the phone's Wi-Fi state. */
+    private void reportWifi(NetworkInfo.DetailedState state, String ssid) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
+                state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(info).setExtraInfo(ssid == null ? null : "\"" + ssid + "\"");
+        host.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+        host.run(200, 1000);
     }
 
     private void fillStaticNetwork(String ip, String mask) {
