@@ -129,7 +129,11 @@ public class AimDeviceActivity extends InteractC5BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		boolean wasStopped = stopped;
 		stopped = false;
+		if( wasStopped && !finishing ) {
+			triggerLoad();
+		}
 	}
 
 	@Override
@@ -207,7 +211,11 @@ public class AimDeviceActivity extends InteractC5BaseActivity {
 
 	@Override
 	protected void onPasswordChanged( boolean success, String error ) {
-		requestAimData();
+		if( finishing ) {
+			finishAiming();
+		} else {
+			requestAimData();
+		}
 	}
 
 	@OnClick( R.id.btn_next_step )
@@ -234,6 +242,7 @@ public class AimDeviceActivity extends InteractC5BaseActivity {
 	}
 
 	private void triggerLoad() {
+		updateDelayedHandler.removeCallbacks( getAimDataAction );
 		updateDelayedHandler.postDelayed( getAimDataAction, UPDATE_FRAME );
 	}
 
