@@ -147,6 +147,15 @@ public abstract class BaseUpgradeActivity extends InteractC5BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		uiHandler.removeCallbacks( warnAutoRebootCountDownAction );
+		if( autoRebootWarningDialog != null && autoRebootWarningDialog.isShowing() ) {
+			autoRebootWarningDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected long getDelayMillis() {
 		return INSTALL_TIMEOUT_MILLIS;
 	}
