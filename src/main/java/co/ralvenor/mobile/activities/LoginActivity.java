@@ -195,9 +195,10 @@ public class LoginActivity extends BaseActivity implements CloudLoader.CloudLoad
 
         Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_RESET_PASS_DIALOG);
 
-        if (dialogFragment == null){
-            dialogFragment = new ResetPasswordDialogFragment();
+        if (dialogFragment != null){
+            return;
         }
+        dialogFragment = new ResetPasswordDialogFragment();
 
         getSupportFragmentManager().beginTransaction()
                 .add(dialogFragment, FRAGMENT_TAG_RESET_PASS_DIALOG)
