@@ -355,7 +355,6 @@ public class SelectDeviceActivity extends InteractDeviceBaseActivity implements 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ResettingConnectionActivity.start(SelectDeviceActivity.this);
-                                ResettingConnectionActivity.start(SelectDeviceActivity.this);
                                 finish();
                             }
                         };
