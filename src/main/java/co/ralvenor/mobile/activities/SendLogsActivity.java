@@ -63,15 +63,17 @@ public class SendLogsActivity extends AppCompatActivity {
                 File log = new File(extDirs + "/MimosaLogs/");
                 String zipPath = log.getPath() + "/mimosa-log-latest.zip";
                 String logPath = log.getPath() + "/mimosa-log-latest.txt";
+                ZipOutputStream fos = null;
+                FileInputStream fis = null;
                 try {
                     File zipFile = new File(zipPath);
-                    ZipOutputStream fos = new ZipOutputStream(new FileOutputStream(zipFile));
+                    fos = new ZipOutputStream(new FileOutputStream(zipFile));
                     ZipEntry zipEntry = new ZipEntry(new File(logPath).getName());
                     fos.putNextEntry(zipEntry);
 
                     byte[] bytes = new byte[1024];
                     int length;
-                    FileInputStream fis = new FileInputStream(logPath);
+                    fis = new FileInputStream(logPath);
                     // read returns -1 at end of stream. A zero-length read writes nothing and the
                     // loop continues.
                     while ((length = fis.read(bytes)) >= 0) {
@@ -82,12 +84,16 @@ public class SendLogsActivity extends AppCompatActivity {
                     fis.close();
                 } catch (Throwable t) {
                     ToastUtils.showOnUi("Could not create zip file");
+                    return;
+                } finally {
+                    try { if (fos != null) fos.close(); } catch (Throwable ignored) { }
+                    try { if (fis != null) fis.close(); } catch (Throwable ignored) { }
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String protocol = "file://";
-                        if(Build.VERSION.SDK_INT > 26){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                             protocol = "content://";
                         }
                         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -95,7 +101,7 @@ public class SendLogsActivity extends AppCompatActivity {
                         intent.putExtra(Intent.EXTRA_SUBJECT, subjectView.getText().toString());
                         intent.putExtra(Intent.EXTRA_TEXT, messageView.getText().toString());
                         intent.setType("application/zip");
-                        intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT > 26
+                        intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                 ? MimosaFileProvider.getUriForFile(getApplicationContext(), MimosaFileProvider.FILES_AUTHORITY, new File(zipPath))
                                 : Uri.parse(protocol + zipPath));
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
