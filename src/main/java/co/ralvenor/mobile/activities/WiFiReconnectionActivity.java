@@ -113,7 +113,7 @@ public class WiFiReconnectionActivity extends AppCompatActivity {
                                 onFinished(true);
                             }
                         }, delay);
-                    } else if (currentNetId > 0 && (designationNetId != currentNetId)) {
+                    } else if (currentNetId >= 0 && (designationNetId != currentNetId)) {
                         // On some other known network: ask for the target again and wait 5 s
                         // before the next check.
                         SessionHelper.getInstance().connectToKnownNetwork(designationNetId);
