@@ -136,9 +136,11 @@ public class ProvisionStatusActivity extends InteractC5BaseActivity {
     private void updateButtons(List<ProvisionMessageDescriptor> messages) {
         if (messages.contains(ProvisionMessageDescriptor.FIRMWARE_UPGRADE_IN_PROGRESS)
                 && messages.contains(ProvisionMessageDescriptor.FIRMWARE_UPGRADE_DONE)) {
-            //hide buttons
+            //show home button
 
-            navButtonsWrapper.setVisibility(View.GONE);
+            navButtonsWrapper.setVisibility(View.VISIBLE);
+            configureBtn.setVisibility(View.GONE);
+            finishAutoUnlockBtn.setText(R.string.finish);
         } else if (messages.contains(ProvisionMessageDescriptor.FIRMWARE_UPGRADE_ERROR)
                 || messages.contains(ProvisionMessageDescriptor.PARSE_ERROR)
                 || messages.contains(ProvisionMessageDescriptor.INTERNAL_ERROR)
@@ -324,8 +326,15 @@ public class ProvisionStatusActivity extends InteractC5BaseActivity {
         hideProgress();
 
         if (processBasicErrors(code, false)) {
-            // Cleared so repeatRequest goes back to polling the status.
+            // Kept so an IP or password change makes repeatRequest resend the reboot.
+            finishAutoUnlockBtn.setEnabled(true);
+            return;
+        }
+
+        if (!success) {
+            // No reboot happened, so a recreated screen must not count down.
             rebootTriggeredTimestamp = -1;
+            finishAutoUnlockBtn.setEnabled(true);
             return;
         }
 
@@ -354,6 +363,7 @@ public class ProvisionStatusActivity extends InteractC5BaseActivity {
                 // Set before the request so an IP or password change retries the reboot.
                 // initiateRebooting stamps it again once the reboot is confirmed.
                 rebootTriggeredTimestamp = System.currentTimeMillis();
+                rebootCode = DIALOG_CODE_REBOOT_AND_RESTART;
                 getCommander().rebootDevice();
             }
         });
