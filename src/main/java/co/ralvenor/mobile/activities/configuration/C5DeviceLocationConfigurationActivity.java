@@ -386,11 +386,13 @@ public class C5DeviceLocationConfigurationActivity extends ConfigurationBaseActi
     }
 
     private void requestLocation() {
-        // The success listener is scoped to this activity and is dropped when it stops. The
-        // failure listener is not scoped.
-        mFusedLocationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
+        // Neither the success listener nor the failure listener is scoped to this activity.
+        mFusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
+                if (isAlreadyDestroyed()) {
+                    return;
+                }
                 // Got last known location. In some rare situations this can be null.
                 if (location != null) {
                     // A null last location leaves the field text unchanged.
