@@ -132,6 +132,7 @@ public class C5SNMPConfigurationActivity extends ConfigurationBaseActivity {
     protected void onSnmpEnabled(boolean isChecked) {
         int visibility = isChecked ? View.VISIBLE : View.GONE;
         configWrapper.setVisibility(visibility);
+        checkFields();
     }
 
     @OnTextChanged(R.id.et_snmp_community)
