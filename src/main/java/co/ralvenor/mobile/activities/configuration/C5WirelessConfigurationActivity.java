@@ -149,7 +149,7 @@ public class C5WirelessConfigurationActivity extends ConfigurationBaseActivity {
         }
         // The module-mode clicks below set the enabled states again in onModuleModeChanged.
         updateButtonsState(autoUnlockMode);
-        if (wifiMode == WifiMode.AUTO) {
+        if (wifiMode == null || wifiMode == WifiMode.AUTO) {
             moduleModeAutoButton.performClick();
         } else if (wifiMode == WifiMode.GPS_SYNC) {
             moduleModeGpsButton.performClick();
@@ -234,6 +234,12 @@ public class C5WirelessConfigurationActivity extends ConfigurationBaseActivity {
             setPassword(temporalEnterpriseSsidPassword);
             useDefaultsCheckBox.setVisibility(View.VISIBLE);
         } else if (isChecked && buttonView.getId() == R.id.rb_wireless_mode_open) {
+            if(lastSelectedMode == R.id.rb_wireless_mode_wpa) {
+                temporalWpaSsidPassword = passwordView.getText();
+            } else if(lastSelectedMode == R.id.rb_wireless_mode_802_1_x) {
+                temporalEnterpriseSsidUsername = ssidUsernameControl.getText();
+                temporalEnterpriseSsidPassword = passwordView.getText().trim();
+            }
             usernameWrapper.setVisibility(View.GONE);
             passwordWrapper.setVisibility(View.GONE);
         }
