@@ -26,6 +26,7 @@ import co.ralvenor.mobile.rest.cloud.models.enums.DeviceModel;
 import co.ralvenor.mobile.tools.cache.FirmwareCache;
 import co.ralvenor.mobile.tools.models.AccessFirmwareInfo;
 import co.ralvenor.mobile.tools.models.InteractionResult;
+import co.ralvenor.mobile.tools.models.enums.AccessFirmwareAction;
 import co.ralvenor.mobile.tools.receivers.FirmwareStatusReceiver;
 import co.ralvenor.mobile.tools.services.ManageFirmwareService;
 import co.ralvenor.mobile.utils.ToastUtils;
@@ -169,14 +170,18 @@ public class AutoUpgradeFirmwareSelectionActivity extends AppCompatActivity {
         return new FirmwareStatusReceiver(new Handler(Looper.getMainLooper())) {
             @Override
             protected void onFirmwareStatusReceived(AccessFirmwareInfo info) {
-                // Unsubscribes on the first status, so each download delivers one callback. The
+                InteractionResult result = info.getData();
+                // A successful download event with data is progress; the outcome follows it.
+                if (info.getAction() == AccessFirmwareAction.DOWNLOAD && result != null && result.isSuccessful()) {
+                    return;
+                }
+                // Unsubscribes on the outcome, so each download delivers one callback. The
                 // next onDownloadFirmware subscribes again.
                 ManageFirmwareService.unsubscribe(AutoUpgradeFirmwareSelectionActivity.this, receiver);
 
-                enableButtons(true, firmwareSpinner, buttonDownload, buttonConfirm, buttonCancel);
+                enableButtons(true, firmwareSpinner, buttonDownload, buttonCancel);
                 downloadProgress.setVisibility(View.GONE);
 
-                InteractionResult result = info.getData();
                 if (result == null || !result.isSuccessful()) {
                     // A null result counts as a failure with code -1, which shows no toast. Any
                     // other failure code outside the list is also silent.
@@ -191,6 +196,8 @@ public class AutoUpgradeFirmwareSelectionActivity extends AppCompatActivity {
                 }
                 // Reloaded after both success and failure so the list matches the cache.
                 updateSpinner();
+                Firmware current = (Firmware) firmwareSpinner.getSelectedItem();
+                buttonConfirm.setEnabled(current != null && current.isDownloaded());
             }
         };
     }
