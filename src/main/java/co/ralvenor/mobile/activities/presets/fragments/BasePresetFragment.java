@@ -117,6 +117,10 @@ public abstract class BasePresetFragment extends BaseFragment {
                     .setPositiveButton(R.string.dialog_positive_discard, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            if (getActivity() != null) {
+                                ViewModelProviders.of(getActivity()).get(PresetsViewModel.class)
+                                        .setSelectedPreset(new PresetC5(enterConfig));
+                            }
                             closeFragment();
                         }
                     })
