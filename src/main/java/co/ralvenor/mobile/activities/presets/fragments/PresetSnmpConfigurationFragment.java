@@ -151,6 +151,7 @@ public class PresetSnmpConfigurationFragment extends BasePresetFragment {
         // GONE hides the fields without clearing them, so their text is still there if SNMP is
         // switched back on.
         configWrapper.setVisibility(active ? View.VISIBLE : View.GONE);
+        checkFields();
     }
 
     private void checkFields() {
