@@ -134,9 +134,8 @@ public class PresetWirelessConfigurationFragment extends BasePresetFragment {
             lastSelectedMode = R.id.rb_wireless_mode_wpa;
         }
 
-        // A null wifiMode selects the interop button here, while lastApprovedMode was set to AUTO
-        // above.
-        if (wifiMode == WifiMode.AUTO)
+        // A null wifiMode selects the auto button here, matching lastApprovedMode set above.
+        if (wifiMode == null || wifiMode == WifiMode.AUTO)
             moduleModeAutoButton.performClick();
         else {
             if (wifiMode == WifiMode.GPS_SYNC)
