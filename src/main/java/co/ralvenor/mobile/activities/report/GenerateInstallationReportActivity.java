@@ -247,6 +247,7 @@ public class GenerateInstallationReportActivity extends InteractC5BaseActivity {
 			return;
 		}
 
+		hideProgress();
 		if (errorCode == 1) {
 			showEnterC5IpDialog();
 			return;
@@ -418,6 +419,7 @@ public class GenerateInstallationReportActivity extends InteractC5BaseActivity {
 	 * activity whether or not a file was written.
 	 */
 	private void generatePDF() {
+		FileOutputStream outputStream = null;
 		try {
 			// The name is the formatted current time. Two reports with the same formatted time
 			// overwrite each other, because FileOutputStream truncates an existing file.
@@ -440,7 +442,8 @@ public class GenerateInstallationReportActivity extends InteractC5BaseActivity {
 
 			// The writer must be attached before document.open(), because content added to a
 			// document without a writer is never written out.
-			PdfWriter.getInstance(document, new FileOutputStream(outputFile));
+			outputStream = new FileOutputStream(outputFile);
+			PdfWriter.getInstance(document, outputStream);
 
 			// we open the document
 			document.open();
@@ -649,6 +652,12 @@ public class GenerateInstallationReportActivity extends InteractC5BaseActivity {
 			shareFile(outputFile);
 
 		} catch (Throwable e) {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (Exception ignored) {
+				}
+			}
 			ToastUtils.show("Could not build PDF: " + e.getMessage());
 			log.e(e, "Can not build PDF.");
 		} finally {
