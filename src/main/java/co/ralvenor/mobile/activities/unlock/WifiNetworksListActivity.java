@@ -93,6 +93,7 @@ public class WifiNetworksListActivity extends UnlockBaseActivity implements Univ
 	private AlertDialog warnDialog;
 	private WifiManager wifiManager;
 	private boolean hasPermission = false;
+	private boolean permissionRequestPending = false;
 
 	/**
 	 * The listener and the two receivers are created once, so onStop unregisters the same
@@ -280,9 +281,9 @@ public class WifiNetworksListActivity extends UnlockBaseActivity implements Univ
 					return;
 				}
 				networksAdapter.updateDataList(scanResults);
-				// While a connection attempt runs, the progress indicator belongs to that attempt
+				// While a connection attempt runs or ends, the progress indicator belongs to that attempt
 				// and stays visible.
-				if (reconnectionState != ReconnectionState.IN_PROGRESS) {
+				if (reconnectionState == ReconnectionState.NOT_STARTED) {
 					hideProgress();
 					// On API 23 and higher, an empty list despite granted permission prompts the
 					// user to turn on location.
@@ -321,6 +322,7 @@ public class WifiNetworksListActivity extends UnlockBaseActivity implements Univ
 				// real network, one that is not the placeholder, triggers a fresh attempt for
 				// pendingNet.
 				if (isConnected && pendingSSID != null && reconnectionState == ReconnectionState.IN_PROGRESS && realtimeSSID.equals(pendingSSID)) {
+					reconnectionState = ReconnectionState.FINISHED;
 					finishWithDelay();
 				} else if (isConnected && pendingSSID != null && reconnectionState == ReconnectionState.IN_PROGRESS
 						&& !WifiUtils.equals(realtimeSSID, pendingSSID) && !WifiUtils.equals(realtimeSSID, STUB_SSID)) {
@@ -358,7 +360,10 @@ public class WifiNetworksListActivity extends UnlockBaseActivity implements Univ
 				&& ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			log.i("The app has no location permissions. Requesting");
 			hasPermission = false;
-			ActivityCompat.requestPermissions(this, LOCATION_PERMISSIONS, REQUEST_PERMISSIONS_CODE);
+			if (!permissionRequestPending) {
+				permissionRequestPending = true;
+				ActivityCompat.requestPermissions(this, LOCATION_PERMISSIONS, REQUEST_PERMISSIONS_CODE);
+			}
 		} else {
 			hasPermission = true;
 			if (!WifiUtils.isWiFiEnabled(wifiManager)) {
@@ -382,6 +387,7 @@ public class WifiNetworksListActivity extends UnlockBaseActivity implements Univ
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 		case REQUEST_PERMISSIONS_CODE:
+			permissionRequestPending = false;
 			List<String> permissionList = Arrays.asList(permissions);
 			// Both permissions must appear in the result and be granted. Granting only coarse
 			// counts as a refusal, and so does an empty result from an interrupted request.
