@@ -74,6 +74,8 @@ public class FirmwareAdapter extends RecyclerView.Adapter<FirmwareAdapter.Firmwa
             // downloading.
             if (!downloadOnly && !item.isDownloading()) {
                 holder.itemView.setOnClickListener(createInstallFirmwareListener(item));
+            } else {
+                holder.itemView.setOnClickListener(null);
             }
         }
 
