@@ -105,8 +105,9 @@ public class UnlockCodesAdapter extends RecyclerView.Adapter<UnlockCodesAdapter.
                 // Empty text restores the full list. Otherwise the entries that match
                 // containSearchText are kept in their original order.
                 String searchConstraint = constraint.toString();
+                List<UnlockData> result;
                 if (searchConstraint.isEmpty()) {
-                    filteredCodes = initialCodes;
+                    result = initialCodes;
                 } else {
                     List<UnlockData> filteredCodesList = new ArrayList<>();
                     for (UnlockData initialCode : initialCodes) {
@@ -115,11 +116,11 @@ public class UnlockCodesAdapter extends RecyclerView.Adapter<UnlockCodesAdapter.
                         }
                     }
 
-                    filteredCodes = filteredCodesList;
+                    result = filteredCodesList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredCodes;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -135,7 +136,7 @@ public class UnlockCodesAdapter extends RecyclerView.Adapter<UnlockCodesAdapter.
 
     /**
      * Matches when any of serial, unlock code, country code, network name or formatted date
-     * contains the text. Fields are lower-cased and searchText is used as given. Null fields and
+     * contains the text. Fields and searchText are lower-cased. Null fields and
      * unknown network ids never match.
      */
     private boolean containSearchText(@NonNull UnlockData unlockData, @Nullable String searchText) {
@@ -143,8 +144,11 @@ public class UnlockCodesAdapter extends RecyclerView.Adapter<UnlockCodesAdapter.
         String date = null;
 
         if (searchText != null) {
+            searchText = searchText.toLowerCase();
             network = networksMap.get(unlockData.getNetworkId());
-            date = format.format(new Date(unlockData.getTimestamp()));
+            synchronized (format) {
+                date = format.format(new Date(unlockData.getTimestamp()));
+            }
         }
 
         return searchText != null &&
@@ -188,8 +192,12 @@ public class UnlockCodesAdapter extends RecyclerView.Adapter<UnlockCodesAdapter.
             serial.setText(getDecoratedString(R.string.unlock_code_serial,
                     unlockData.getSerial()));
             long timestamp = unlockData.getTimestamp();
+            String formattedDate;
+            synchronized (format) {
+                formattedDate = format.format(new Date(timestamp));
+            }
             date.setText(getDecoratedString(R.string.unlock_code_date,
-                    format.format(new Date(timestamp))));
+                    formattedDate));
             country.setText(getDecoratedString(R.string.unlock_code_country,
                     unlockData.getCountryCode()));
             long networkId = unlockData.getNetworkId();
