@@ -98,7 +98,16 @@ public class BaseActivity extends AppCompatActivity {
      * After timeoutMillis the progress is hidden and a dialog says so; confirming it calls
      * onProgressTimeoutConfirmed.
      */
-    public void showProgress(@StringRes int messageId, boolean cancelable, long timeoutMillis) {
+    public void showProgress(@StringRes final int messageId, final boolean cancelable, final long timeoutMillis) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showProgress(messageId, cancelable, timeoutMillis);
+                }
+            });
+            return;
+        }
         showProgress(getString(messageId), cancelable);
         uiHandler.postDelayed(progressTimeout, timeoutMillis);
     }
