@@ -93,7 +93,7 @@ public class HomePageCellView extends FrameLayout {
 
             float alertSize = arr.getDimensionPixelSize(5, -1);
             if (alertSize > 0) {
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, alertSize);
+                alertView.setTextSize(TypedValue.COMPLEX_UNIT_PX, alertSize);
             }
 
             showAlertIcon = arr.getBoolean(6, true);
