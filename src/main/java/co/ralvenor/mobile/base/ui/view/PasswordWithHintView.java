@@ -116,8 +116,8 @@ public class PasswordWithHintView extends FrameLayout {
             return;
         }
 
-        // A different earlier watcher is not removed; it stays on the field but is no longer
-        // tracked here.
+        // A different earlier watcher is removed first, so only the latest stays on the field.
+        enableTextWatcher(false);
         passwordControl.addTextChangedListener(textWatcher);
         this.textWatcher = textWatcher;
     }
