@@ -106,14 +106,14 @@ public class CountryData implements DatabaseModel, Comparable<CountryData> {
 
     @Override
     public int compareTo(@NonNull CountryData another) {
-        // Names compare ignoring case. A null name on this side gives -1 before the other side is
-        // looked at; a null name only on the other side gives 1.
+        // Names compare ignoring case. A null name only on this side gives -1, two null names give
+        // 0, and a null name only on the other side gives 1.
         if (another == null) {
             return 1;
         }
         String thisName = getCountryName();
         if (thisName == null) {
-            return -1;
+            return (another.getCountryName() == null) ? 0 : -1;
         }
         String theirName = another.getCountryName();
         return (theirName != null) ? thisName.compareToIgnoreCase(theirName) : 1;
