@@ -30,9 +30,11 @@ public class AutoUpgradeFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The upgrade starts only on a fresh creation, or when the saved state says it had not
-        // started. This keeps a recreation, such as a rotation, from triggering it twice.
-        started = savedInstanceState != null && savedInstanceState.getBoolean(ARG_UPDATE_RUNNING, false);
+        // The upgrade starts only when the arguments, on a fresh creation, or the saved state say it
+        // had not started. This keeps a recreation, such as a rotation, from triggering it twice.
+        started = savedInstanceState != null
+                ? savedInstanceState.getBoolean(ARG_UPDATE_RUNNING, false)
+                : getArguments().getBoolean(ARG_UPDATE_RUNNING, false);
         if (!started) {
             startAutoUpgrade(getFirmwareFromArgs());
         }
