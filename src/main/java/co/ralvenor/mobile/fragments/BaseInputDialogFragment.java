@@ -25,8 +25,8 @@ public abstract class BaseInputDialogFragment extends DialogFragment {
     protected EditText dataField;
     protected DialogInterface.OnClickListener onSubmitListener;
     /**
-     * Set true only by the positive button and reset in onStart, so a cancel leaves it false when
-     * onDismiss runs.
+     * Set true only by the positive button and reset in onStart and by the negative button, so a
+     * cancel leaves it false when onDismiss runs.
      */
     protected boolean confirmed = false;
 
@@ -121,7 +121,12 @@ public abstract class BaseInputDialogFragment extends DialogFragment {
                 .setTitle(getTitleId())
                 .setView(dialog)
                 .setPositiveButton(getDialogOkButtonTitle(), onSubmitListener)
-                .setNegativeButton(R.string.dialog_negative_cancel, null)
+                .setNegativeButton(R.string.dialog_negative_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        confirmed = false;
+                    }
+                })
                 .setCancelable(false)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
