@@ -102,7 +102,7 @@ public class OptionsDialogFragment extends DialogFragment {
             // The clear flags drop the whole task, so no screen keeps running on the old session.
             Intent intent = new Intent(getActivity(), SplashActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 
             getActivity().startActivity(intent);
             getActivity().finish();
