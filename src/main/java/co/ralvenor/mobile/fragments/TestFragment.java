@@ -16,13 +16,15 @@ public class TestFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
-        // attachToRoot is true, so inflate returns container and the TextView lookup searches the
-        // container.
-        final TextView textView = (TextView) inflater.inflate(R.layout.fragment_dummy, container, true)
-            .findViewById(R.id.tv_dummy);
-        textView.setText("Under development");
+        // attachToRoot is false, so inflate returns the inflated layout and the TextView lookup
+        // searches that layout.
+        final View view = inflater.inflate(R.layout.fragment_dummy, container, false);
+        final TextView textView = (TextView) view.findViewById(R.id.tv_dummy);
+        final Bundle args = getArguments();
+        final String text = args != null ? args.getString("text") : null;
+        textView.setText(text != null ? text : "Under development");
 
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 
     public static TestFragment newInstance(final String text) {
