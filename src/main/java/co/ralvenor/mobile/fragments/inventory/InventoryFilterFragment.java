@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.OnItemSelected;
+import butterknife.Unbinder;
 
 import co.ralvenor.mobile.R;
 import co.ralvenor.mobile.adapters.inventory.DeviceModelAdapter;
@@ -59,12 +60,13 @@ public class InventoryFilterFragment extends Fragment {
     private DatePickerDialog.OnDateSetListener mDateToSetListener = createSetEndDateListener();
     private InventoryFilter currentFilter;
     private FilterChangedListener filterChangedListener;
+    private Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_inventory_flter, container, false);
 
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // The parent fragment must implement FilterChangedListener; any other host makes view
         // creation fail with a RuntimeException.
@@ -78,6 +80,15 @@ public class InventoryFilterFragment extends Fragment {
 
         bindFilter();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     /**
@@ -183,9 +194,10 @@ public class InventoryFilterFragment extends Fragment {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 Calendar cal = Calendar.getInstance();
-                // set(year, month, day) leaves the current time of day in cal, so stored bounds
-                // carry the time at which they were picked.
-                cal.set(year, month, dayOfMonth);
+                // The start bound is moved to the beginning of the picked day, so a start on the
+                // end's day is never later than the end.
+                cal.set(year, month, dayOfMonth, 0, 0, 0);
+                cal.set(Calendar.MILLISECOND, 0);
                 long date = cal.getTimeInMillis();
                 // A start later than the end is rejected. The toast shows and the picker reopens
                 // at the unchanged start date.
