@@ -13,7 +13,7 @@ public class WeatherHelper {
     private static final String KEY_WEATHER = WeatherHelper.class.getName() +
             ".KEY_WEATHER";
 
-    private static ConsolidatedWeather cached;
+    private static volatile ConsolidatedWeather cached;
 
     /**
      * Updates memory before persisting, so later get() calls return this value without reading
