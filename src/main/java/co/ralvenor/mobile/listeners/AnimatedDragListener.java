@@ -57,6 +57,10 @@ public class AnimatedDragListener implements View.OnTouchListener {
             onDrag(event);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             onDragFinished(event);
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // A cancelled gesture never unlocks: the path reopens.
+            direction = -1;
+            onDragFinished(event);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             onDragStarted(event);
         }
@@ -68,6 +72,8 @@ public class AnimatedDragListener implements View.OnTouchListener {
     private void onDragStarted(MotionEvent event) {
 
         startX = event.getRawX();
+        lastX = startX;
+        direction = -1;
         if (startWidth == Integer.MIN_VALUE) {
             startWidth = triggerPathView.getWidth();
         }
