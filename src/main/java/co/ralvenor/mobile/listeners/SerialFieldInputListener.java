@@ -71,7 +71,9 @@ public class SerialFieldInputListener implements TextWatcher {
                 cursorPos += 1;
             }
 
-            serialInput.setSelection(cursorPos);
+            // The second pass may have shortened the text again, so the field's own length bounds
+            // the cursor.
+            serialInput.setSelection(Math.min(cursorPos, serialInput.length()));
         }
     }
 
