@@ -22,12 +22,13 @@ public class C5Status extends DeviceStatusInfo implements Parcelable {
 
     /**
      * The order must match writeToParcel: parent fields first, then rebootLocked, then
-     * aimDoneFlag, one byte each.
+     * aimDoneFlag, then mIsActivated, one byte each.
      */
     public C5Status(Parcel in) {
         super(in);
         rebootLocked = in.readByte() != 0;
         aimDoneFlag = in.readByte() != 0;
+        mIsActivated = in.readByte() != 0;
     }
 
     public static final Creator<C5Status> CREATOR = new Creator<C5Status>() {
@@ -59,6 +60,7 @@ public class C5Status extends DeviceStatusInfo implements Parcelable {
         super.writeToParcel(dest, flags);
         dest.writeByte((byte) (rebootLocked ? 1 : 0));
         dest.writeByte((byte) (aimDoneFlag ? 1 : 0));
+        dest.writeByte((byte) (mIsActivated ? 1 : 0));
     }
 
     public void setRebootLocked(boolean locked) {
