@@ -9,6 +9,7 @@ import co.ralvenor.mobile.models.enums.DeviceType;
 import co.ralvenor.mobile.rest.cloud.models.enums.DeviceModel;
 
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -186,13 +187,26 @@ public class Firmware implements Serializable, Parcelable, Comparable<Firmware> 
 
     @Override
     public int compareTo(@NonNull Firmware other) {
-        // Within one device type, higher version codes sort first by plain string comparison, so
-        // "2.5.2" comes before "2.0.0". Different device types compare as equal and keep their
+        // Within one device type, higher version codes sort first, comparing dot-separated numeric
+        // parts as numbers, so "2.5.2" comes before "2.0.0". Different device types compare as equal and keep their
         // relative order under a stable sort such as Collections.sort.
         if (deviceType.compareTo(other.getDeviceType()) == 0) {
-            return -(this.getVersionCode().compareTo(other.getVersionCode()));
+            return -compareVersionCodes(this.getVersionCode(), other.getVersionCode());
         }
         return 0;
+    }
+
+    private static int compareVersionCodes(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.min(pa.length, pb.length); i++) {
+            int c = pa[i].matches("\\d+") && pb[i].matches("\\d+")
+                    ? new BigInteger(pa[i]).compareTo(new BigInteger(pb[i]))
+                    : pa[i].compareTo(pb[i]);
+            if (c != 0) return c;
+        }
+        int c = Integer.compare(pa.length, pb.length);
+        return c != 0 ? c : a.compareTo(b);
     }
 
     /**
