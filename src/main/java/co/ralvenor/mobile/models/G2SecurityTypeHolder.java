@@ -200,6 +200,7 @@ public class G2SecurityTypeHolder {
             return;
         }
         containerLayout.removeViews(4, containerLayout.getChildCount() - 4);
+        encryptionSpinner = null;
         ViewGroup linWrapper;
         securityFields = selectedSec.getSecurityFields();
         // A security type with no fields adds nothing, so only the first four views remain.
@@ -326,14 +327,18 @@ public class G2SecurityTypeHolder {
         Map<String, String> resultConfig = new HashMap<>(ssidConfig);
         switch (ssidType) {
             case SSID:
-                // Security keys are written only once all three parts exist; otherwise they pass
+                // Security keys are written only once the security spinner and fields exist, and
+                // the encryption spinner too when the type has fields; otherwise they pass
                 // through from the config copy.
-                if ((securitySpinner != null) && (securityFields != null) && (encryptionSpinner != null)) {
+                if ((securitySpinner != null) && (securityFields != null)
+                        && (securityFields.isEmpty() || encryptionSpinner != null)) {
                     SecurityTypeG2 selectedSecurity = ((SecurityTypeG2) securitySpinner.getSelectedItem());
                     resultConfig.put(ENABLE_SSID, selectedSecurity == SecurityTypeG2.DISABLE ? "Disable" : "Enable");
                     resultConfig.put(selectedSecurity.getFieldName(), selectedSecurity.getValueName());
-                    SecurityTypeG2.Encryption encryption = ((SecurityTypeG2.Encryption) encryptionSpinner.getSelectedItem());
-                    resultConfig.put(encryption.getFieldName(), encryption.getValueName());
+                    if (encryptionSpinner != null) {
+                        SecurityTypeG2.Encryption encryption = ((SecurityTypeG2.Encryption) encryptionSpinner.getSelectedItem());
+                        resultConfig.put(encryption.getFieldName(), encryption.getValueName());
+                    }
                     for (SecurityTypeG2.SecurityField securityField : securityFields) {
                         resultConfig.put(securityField.getFieldName(), securityField.getValue());
                     }
