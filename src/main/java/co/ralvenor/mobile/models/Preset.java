@@ -59,15 +59,22 @@ public abstract class Preset<ConfigT extends DeviceConfiguration> implements Ser
         Preset<?> preset = (Preset<?>) o;
 
         //noinspection SimplifiableIfStatement
-        if (!getConfiguration().getConfigName().equals(preset.getConfiguration().getConfigName())) return false;
+        String name = rawConfigName();
+        String otherName = preset.rawConfigName();
+        if (name == null ? otherName != null : !name.equals(otherName)) return false;
 
         return true;
     }
 
     @Override
     public int hashCode() {
-        int result = getConfiguration().hashCode();
+        String name = rawConfigName();
+        int result = name == null ? 0 : name.hashCode();
         return result;
+    }
+
+    private String rawConfigName() {
+        return getConfiguration() == null ? null : getConfiguration().getConfigName();
     }
 
     // convenience getters/setters
