@@ -591,8 +591,8 @@ public enum SecurityTypeG2 {
         }
 
         /**
-         * Reads this constant's key, then scans every constant in declaration order. A stored
-         * "Auto" therefore returns AUTO even under "wepAuthenticationType", never WEP_AUTO.
+         * Reads this constant's key, then scans the constants sharing that key in declaration
+         * order. A stored "Auto" therefore returns WEP_AUTO under "wepAuthenticationType".
          * Returns null if the key is missing or nothing matches.
          */
         @Nullable
@@ -600,7 +600,8 @@ public enum SecurityTypeG2 {
             if (map.containsKey(getFieldName())) {
                 String securityMode = (String) map.get(getFieldName());
                 for (Encryption type : Encryption.values()) {
-                    if (type.getValueName().equals(securityMode)) {
+                    if (type.getFieldName().equals(getFieldName())
+                            && type.getValueName().equals(securityMode)) {
                         return type;
                     }
                 }
