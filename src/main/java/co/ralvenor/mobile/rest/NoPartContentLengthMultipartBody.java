@@ -145,24 +145,28 @@ public class NoPartContentLengthMultipartBody extends RequestBody {
     private RequestBody getPartBody(MultipartBody.Part part) {
         // Access is opened only for this read and is closed again in finally, even when the read
         // throws.
-        partBodyField.setAccessible(true);
-        try {
-            return RequestBody.class.cast(partBodyField.get(part));
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        } finally {
-            partBodyField.setAccessible(false);
+        synchronized (partBodyField) {
+            partBodyField.setAccessible(true);
+            try {
+                return RequestBody.class.cast(partBodyField.get(part));
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            } finally {
+                partBodyField.setAccessible(false);
+            }
         }
     }
 
     private Headers getPartHeader(MultipartBody.Part part) {
-        partHeadersField.setAccessible(true);
-        try {
-            return Headers.class.cast(partHeadersField.get(part));
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        } finally {
-            partHeadersField.setAccessible(false);
+        synchronized (partHeadersField) {
+            partHeadersField.setAccessible(true);
+            try {
+                return Headers.class.cast(partHeadersField.get(part));
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            } finally {
+                partHeadersField.setAccessible(false);
+            }
         }
     }
 }
