@@ -69,6 +69,7 @@ public class ProgressMultipartBody extends RequestBody {
             }
         } catch (Exception ex) {
             mListener.onError();
+            throw ex;
         } finally {
             in.close();
         }
