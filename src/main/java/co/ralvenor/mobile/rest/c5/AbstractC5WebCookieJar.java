@@ -75,7 +75,7 @@ public abstract class AbstractC5WebCookieJar implements CookieJar {
     public List<Cookie> loadForRequest(HttpUrl url) {
         final String path = url.encodedPath();
         final String query = url.encodedQuery();
-        final String pathAndQuery = String.format("%s?%s", path == null ? "" : path, query == null ? "" : query);
+        final String pathAndQuery = query == null ? (path == null ? "" : path) : String.format("%s?%s", path == null ? "" : path, query);
 
         if (pathAndQuery.equals("/") || pathAndQuery.contains(REST_PATTERN) || pathAndQuery.contains(ACTIVATION_PATTERN) || pathAndQuery.contains(AUTH_PATTERN)) {
             return Collections.emptyList();
@@ -130,8 +130,9 @@ public abstract class AbstractC5WebCookieJar implements CookieJar {
     private static Map<String, Cookie> loadAuthCookies(String baseUrl, String username, String password) {
         final String authUrl = String.format(AUTH_QUERY_PATTERN, baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl);
 
+        HttpURLConnection connection = null;
         try {
-            final HttpURLConnection connection = (HttpURLConnection) new URL(authUrl).openConnection();
+            connection = (HttpURLConnection) new URL(authUrl).openConnection();
 
             if (connection instanceof HttpsURLConnection) {
                 ((HttpsURLConnection) connection).setSSLSocketFactory(getTrustAllSslFactory());
@@ -150,6 +151,7 @@ public abstract class AbstractC5WebCookieJar implements CookieJar {
 
             final DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
             wr.write(query.getBytes());
+            wr.close();
 
             final int responseCode = connection.getResponseCode();
             if (responseCode != HTTP_CODE_OK) {
@@ -160,6 +162,9 @@ public abstract class AbstractC5WebCookieJar implements CookieJar {
         } catch (IOException e) {
             Timber.d(e, "Unable to load authentication cookies");
             throw new RuntimeException(e);
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 
