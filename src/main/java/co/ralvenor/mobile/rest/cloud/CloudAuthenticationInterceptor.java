@@ -51,8 +51,7 @@ public class CloudAuthenticationInterceptor implements Interceptor {
         if (body != null) {
             body.writeTo(requestBody);
         }
-        // The clone must be taken before the first send, because writing the first request drains
-        // requestBody and leaves nothing for the retry.
+        // The clone gives the retry its own copy of the body, separate from the first request.
         final Buffer copyOfRequestBody = requestBody.buffer().clone();
 
         String token = credentialsManager.getAuthToken();
@@ -80,6 +79,7 @@ public class CloudAuthenticationInterceptor implements Interceptor {
         // The token is saved before the retry so that later requests reuse it. A second 401 from
         // the retry is returned as is, with no further attempt.
         credentialsManager.saveAuthToken(token);
+        firstResponse.close();
         final Request retryInterceptedRequest = requestWithTokenBuilder(
                 request,
                 token,
@@ -142,9 +142,9 @@ public class CloudAuthenticationInterceptor implements Interceptor {
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                // This drains bodyData, so the body can be written only once. A second write sends
-                // no bytes.
-                sink.write(bodyData.buffer().readByteString());
+                // This reads a snapshot of bodyData without draining it, so the body can be
+                // written more than once.
+                sink.write(bodyData.buffer().snapshot());
             }
         };
 
