@@ -92,7 +92,7 @@ public class Network implements Comparable<Network> {
         if (network == null) return 1;
         String networkName = getNetworkName();
         // A network with no name sorts before any network that has one.
-        if (networkName == null) return -1;
+        if (networkName == null) return network.getNetworkName() == null ? 0 : -1;
         String otherName = network.getNetworkName();
         if (otherName == null) return 1;
         return networkName.compareToIgnoreCase(otherName);
