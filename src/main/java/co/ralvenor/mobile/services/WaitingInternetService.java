@@ -89,7 +89,8 @@ public class WaitingInternetService extends Service {
                         SPUtils.getInstance().clearValue("last_unsaved_c5_preset");
                         lastUnsavedC5Preset = null;
                     }
-                    if (result != null && result.isSuccessful() && result.getPayload().getStatus().equalsIgnoreCase("SUCCESS")) {
+                    if (result != null && result.isSuccessful() && result.getPayload() != null
+                            && result.getPayload().getStatus().equalsIgnoreCase("SUCCESS")) {
                         Timber.i("Saved successful");
                         SPUtils.getInstance().clearValue("last_unsaved_c5_preset");
                         lastUnsavedC5Preset = null;
@@ -131,7 +132,8 @@ public class WaitingInternetService extends Service {
                     removeConfigs(c5PresetsToRemove, driver);
                 }
             }
-            if (TextUtils.isEmpty(lastUnsavedC5Preset) && TextUtils.isEmpty(lastUnsavedG2Preset)) {
+            if (TextUtils.isEmpty(lastUnsavedC5Preset) && TextUtils.isEmpty(lastUnsavedG2Preset)
+                    && !StringUtils.isNotEmpty(SPUtils.getInstance().getString("c5_presets_to_remove", null))) {
                 mTimer.cancel();
                 mTimer.purge();
                 mTimer = null;
