@@ -49,7 +49,6 @@ public class AuthDataLoader extends CloudLoader<AuthData> {
         // set before the authenticate call.
         AuthData data = new AuthData();
         data.setEmail(login);
-        data.setLastName(password);//TODO redundant?
         InteractionResult<AuthenticationResponse> authResult = getApi().authenticate(login, password);
         // A 401 or code 2 while a session exists triggers auto-login from here.
         checkResponseAuthorizedOrBroadcast(authResult);
