@@ -24,7 +24,7 @@ import java.util.TreeSet;
 @SuppressWarnings("WeakerAccess")
 public final class FirmwareCache {
 
-    private static FirmwareCache instance;
+    private static volatile FirmwareCache instance;
     private static final Object lock = new Object();
 
     private Set<FirmwareCacheListener> listeners;
@@ -166,12 +166,33 @@ public final class FirmwareCache {
     }
 
     /**
-     * Version codes compare as plain strings, character by character. So "1.9" ranks above "1.10",
-     * because '9' > '1'. On equal codes the firmware seen first stays.
+     * Version codes compare part by part, with numeric parts compared as numbers. So "1.10" ranks
+     * above "1.9". On equal codes the firmware seen first stays.
      */
     private boolean isFirstLatest(Firmware newFirmware, Firmware currentFirmware) {
         return ((currentFirmware == null) ||
-                (currentFirmware.getVersionCode().compareTo(newFirmware.getVersionCode()) < 0));
+                (compareVersionCodes(currentFirmware.getVersionCode(), newFirmware.getVersionCode()) < 0));
+    }
+
+    private static int compareVersionCodes(String first, String second) {
+        String[] firstParts = first.split("\\.");
+        String[] secondParts = second.split("\\.");
+        for (int i = 0; (i < firstParts.length) && (i < secondParts.length); i++) {
+            String a = firstParts[i];
+            String b = secondParts[i];
+            int result;
+            if (a.matches("\\d+") && b.matches("\\d+")) {
+                a = a.replaceFirst("^0+(?=.)", "");
+                b = b.replaceFirst("^0+(?=.)", "");
+                result = (a.length() != b.length()) ? (a.length() - b.length()) : a.compareTo(b);
+            } else {
+                result = a.compareTo(b);
+            }
+            if (result != 0) {
+                return result;
+            }
+        }
+        return firstParts.length - secondParts.length;
     }
 
     //
