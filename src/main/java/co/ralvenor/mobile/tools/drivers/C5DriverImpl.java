@@ -668,6 +668,10 @@ public class C5DriverImpl extends BaseC5Driver {
             log.d("Could not parse body: %s", body);
             return false;
         }
+        if (response == null || response.getResponse() == null || response.getResponse().getMimosaContent() == null) {
+            log.d("Could not parse body: %s", body);
+            return false;
+        }
         SetDeviceConfigurationResponse.SetCallInfo[] setScallInfo = response.getResponse().getMimosaContent();
         // Any section that reports a non-empty errors array fails the whole apply. Null entries
         // and entries without errors count as accepted.
