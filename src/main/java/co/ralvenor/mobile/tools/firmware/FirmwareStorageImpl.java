@@ -150,8 +150,9 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 				}
 			}
 
-			// Forced replacement clears only the device models present in exposedFirmware. Models
-			// with no entry in the list keep their old sets.
+			// Forced replacement clears only the device models present in exposedFirmware, so the
+			// current model's old set is dropped first. Other models keep their sets.
+			storage.remove(deviceType.toDeviceModel());
 			updateStorage(exposedFirmware, true);
 
 			return new AccessFirmwareResult(0);
@@ -166,7 +167,11 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 	public List<Firmware> getDownloaded() {
 		List<Firmware> downloaded = new ArrayList<>(storage.size());
 		for (Set<Firmware> devised : storage.values()) {
-			downloaded.addAll(devised);
+			for (Firmware fw : devised) {
+				if (fw.isDownloaded()) {
+					downloaded.add(fw);
+				}
+			}
 		}
 		return downloaded;
 	}
@@ -205,7 +210,7 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 		}
 		Firmware latest = null;
 		for (Firmware current : firmware) {
-			if (latest == null || (current.isDownloaded() && latest.getVersionCode().compareTo(current.getVersionCode()) < 0)) {
+			if (current.isDownloaded() && (latest == null || latest.getVersionCode().compareTo(current.getVersionCode()) < 0)) {
 				latest = current;
 			}
 		}
@@ -224,14 +229,15 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 		if (file != null && file.exists()) {
 			// the file is already here
 			firmware.setLocalStorageUri(localUri);
+			removeFromDownloadingQueue(firmware);
 			updateStorage(firmware);
 			return new AccessFirmwareResult(0, firmware);
 		}
 
 		if (url == null) {
 			InteractionResult<String> loadFirmwareDonwloadLink = webApiDriver.getFirmwareDonwloadLink(firmware.getDeviceType().toDeviceModel(), firmware.getVersionCode());
-			// Link errors 1 and 2 are passed through unchanged, and error 5 is reported as 13. In
-			// each case the firmware leaves the download queue.
+			// Link errors 1 and 2 are passed through unchanged, error 5 is reported as 13, and any
+			// other link failure as 15. In each case the firmware leaves the download queue.
 			if (!loadFirmwareDonwloadLink.isSuccessful() && loadFirmwareDonwloadLink.getErrorCode() == 1) {
 				removeFromDownloadingQueue(firmware);
 				return new AccessFirmwareResult(1, firmware);
@@ -244,6 +250,10 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 				removeFromDownloadingQueue(firmware);
 				return new AccessFirmwareResult(13, firmware);
 			}
+			if (!loadFirmwareDonwloadLink.isSuccessful()) {
+				removeFromDownloadingQueue(firmware);
+				return new AccessFirmwareResult(15, firmware);
+			}
 			url = loadFirmwareDonwloadLink.getPayload();
 			firmware.setDownloadUrl(url);
 		}
@@ -251,6 +261,7 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 		String filename = firmware.getVersionName();
 		String firmwareStoringDir = getFirmwareStorageDir(firmware.getDeviceType().toDeviceModel());
 		if (firmwareStoringDir == null) {
+			removeFromDownloadingQueue(firmware);
 			return new AccessFirmwareResult(14, firmware);
 		}
 
@@ -432,9 +443,7 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 				if (files.contains(firmware.getVersionName())) {
 					if (firmware.getLocalStorageUri() == null) {
 						firmware.setLocalStorageUri(firmwareStorageDir + firmware.getVersionName());
-						// This stops after the first firmware whose path was filled in from this
-						// folder.
-						break;
+						// Every firmware whose image is in this folder gets its path filled in.
 					}
 				}
 			}
