@@ -48,10 +48,11 @@ public class DownloadLatestFirmwareTask extends AbstractAccessFirmwareTask {
       }
 
       for (Firmware firmware : firmwareList) {
-        // Reflects only the last firmware checked
-        hasTask = !firmware.isDownloaded() && !firmware.isSkipAutoDownload();
+        // Set once any firmware in the list is queued for download
+        boolean needsDownload = !firmware.isDownloaded() && !firmware.isSkipAutoDownload();
 
-        if (hasTask) {
+        if (needsDownload) {
+          hasTask = true;
           log.d("Submitting task for downloading firmware version %s for %s", firmware.getVersionCode(),
               deviceType);
           // The download runs through the service rather than inside this task, and no listener is
@@ -61,7 +62,7 @@ public class DownloadLatestFirmwareTask extends AbstractAccessFirmwareTask {
       }
     }
 
-    // When the last firmware checked was queued, this task sends no finished event of its own.
+    // When any firmware was queued, this task sends no finished event of its own.
     if (!hasTask) {
       notifyFinished(
           result.isSuccess()
