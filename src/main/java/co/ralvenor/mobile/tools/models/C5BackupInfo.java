@@ -92,13 +92,13 @@ public class C5BackupInfo {
                 continue;
             }
 
-            // Only the text between the first and second '=' is kept, so "Password=a=b" gives "a".
+            // Everything after the first '=' is kept, so "Password=a=b" gives "a=b".
             // Lines without a value are dropped, and a later duplicate key overwrites an earlier
             // one.
             String[] strings = line.split("=");
 
             if (strings != null && strings.length >= 2) {
-                map.put(strings[0].trim(), strings[1].trim());
+                map.put(strings[0].trim(), line.substring(line.indexOf('=') + 1).trim());
             }
         }
 
