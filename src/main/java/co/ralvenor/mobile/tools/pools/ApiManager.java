@@ -49,7 +49,7 @@ public class ApiManager {
      * Probes again when nothing is cached, when the cached address is one of the defaults, or when
      * the stored preference changed since the last call. Otherwise it uses the stored address.
      */
-    public C5PlainRestApi getC5PlainApi() {
+    public synchronized C5PlainRestApi getC5PlainApi() {
 
         final String previousConnectedIp = SPUtils.getInstance().getString(
                 "c5_detected_ip",
@@ -110,7 +110,7 @@ public class ApiManager {
      * Same address selection as getC5PlainApi(), but each call builds a new client with the
      * caller's timeout instead of using the pool.
      */
-    public C5PlainRestApi getC5PlainApi(final long timeout) {
+    public synchronized C5PlainRestApi getC5PlainApi(final long timeout) {
 
         final String previousConnectedIp = SPUtils.getInstance().getString(
                 "c5_detected_ip",
