@@ -8,15 +8,15 @@ import co.ralvenor.mobile.rest.cloud.PreferenceBasedCredentialsManager;
 import co.ralvenor.mobile.rest.cloud.WebServerPlainRestApi;
 import co.ralvenor.mobile.rest.g2.G2PlainRestApi;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class RestApiPool {
 
     /**
      * Pair compares both of its fields by value, so a newly built key finds an existing entry.
      */
-    private static final Map<Pair<String, ? extends Class>, Object> cachedApi = new HashMap<>();
+    private static final Map<Pair<String, ? extends Class>, Object> cachedApi = new ConcurrentHashMap<>();
 
     private static final Object lock = new Object();
 
