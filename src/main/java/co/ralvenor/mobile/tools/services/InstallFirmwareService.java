@@ -62,7 +62,7 @@ public class InstallFirmwareService extends Service implements InstallationSteps
     private static final Log log = LogFactory.create(InstallFirmwareService.class);
     private ExecutorService executor;
     private Handler uiHandler = new Handler(Looper.getMainLooper());
-    private UpgradeInfo currentUpgradeInfo = UpgradeInfo.notStarted();
+    private volatile UpgradeInfo currentUpgradeInfo = UpgradeInfo.notStarted();
     /**
      * Set when an install or auto-upgrade starts. Cleared only in finishInstallation, which runs
      * on the main thread via uiHandler.
@@ -161,11 +161,13 @@ public class InstallFirmwareService extends Service implements InstallationSteps
     }
 
     /**
-     * Passes the previously stored id to stopSelf, then records this startId for the next stop
-     * request.
+     * Stops the service with this startId when no installation runs, then records this startId for
+     * the next stop request.
      */
     private int completeCommand(int startId) {
-        stopSelf(installationId);
+        if (!installationRunning) {
+            stopSelf(startId);
+        }
         this.installationId = startId;
         return START_NOT_STICKY;
     }
