@@ -80,6 +80,7 @@ public class ManageFirmwareService extends Service implements AbstractAccessFirm
     private ExecutorService downloadExecutor;
     private FirmwareStorage firmwareStorage;
     private Queue<Firmware> pendingFirmwareQueue = new LinkedList<>();
+    private Queue<Integer> pendingTaskIds = new LinkedList<>();
     private boolean downloadRunning;
     /**
      * onStartCommand and the status runnables posted to mainThreadHandler both run on the main
@@ -171,9 +172,12 @@ public class ManageFirmwareService extends Service implements AbstractAccessFirm
                 if (added) {
                     downloadRunning = true;
                     downloadExecutor.submit(new DownloadFirmwareTask(startId, firmwareStorage, firmware, this));
+                } else {
+                    return completeCommand(startId);
                 }
             } else {
                 pendingFirmwareQueue.add(firmware);
+                pendingTaskIds.add(startId);
             }
 
         } else if (action == AccessFirmwareAction.REMOVE) {
@@ -196,6 +200,7 @@ public class ManageFirmwareService extends Service implements AbstractAccessFirm
         listeners.clear();
         commandsReceivers.clear();
         pendingFirmwareQueue.clear();
+        pendingTaskIds.clear();
         NotificationsUtils.unregisterChannel(this, NOTIFICATION_CHANNEL_ID);
     }
 
@@ -238,8 +243,7 @@ public class ManageFirmwareService extends Service implements AbstractAccessFirm
         final long actionID = System.currentTimeMillis();
         log.d("onTask status: ID = %d, finished = %s, info = %s. Action ID = %s", taskId, finished, strInfo, actionID);
 
-        final Runnable previousTask = updateNotificationTask;
-        updateNotificationTask = new Runnable() {
+        final Runnable statusTask = new Runnable() {
             @Override
             public void run() {
                 log.d("Executing action for task ID = %s, finished = %s, action ID = %d", taskId, finished, actionID);
@@ -249,18 +253,22 @@ public class ManageFirmwareService extends Service implements AbstractAccessFirm
 
         // Statuses for non-download actions are all delivered in order, with none dropped.
         if (action != AccessFirmwareAction.DOWNLOAD) {
-            mainThreadHandler.post(updateNotificationTask);
+            mainThreadHandler.post(statusTask);
             return;
         }
 
-        // discard repeating notifications about progress. Send only last ones
-        mainThreadHandler.removeCallbacks(previousTask);
-        // A finished status waits 200 ms. Progress posts immediately, and any status still waiting
-        // when a newer one arrives is removed.
-        if (finished)
-            mainThreadHandler.postDelayed(updateNotificationTask, 200);
-        else
-            mainThreadHandler.post(updateNotificationTask);
+        synchronized (this) {
+            final Runnable previousTask = updateNotificationTask;
+            updateNotificationTask = statusTask;
+            // discard repeating notifications about progress. Send only last ones
+            mainThreadHandler.removeCallbacks(previousTask);
+            // A finished status waits 200 ms. Progress posts immediately, and any status still waiting
+            // when a newer one arrives is removed.
+            if (finished)
+                mainThreadHandler.postDelayed(updateNotificationTask, 200);
+            else
+                mainThreadHandler.post(updateNotificationTask);
+        }
     }
 
     /**
@@ -283,15 +291,17 @@ public class ManageFirmwareService extends Service implements AbstractAccessFirm
 
         // Queued firmware for which addDownloadQueue returns false is skipped and the next one is
         // tried. downloadRunning ends false once the queue is empty.
-        if (info.getAction() == AccessFirmwareAction.DOWNLOAD) {
+        if (finished && info.getAction() == AccessFirmwareAction.DOWNLOAD) {
             downloadRunning = !pendingFirmwareQueue.isEmpty();
             while (downloadRunning) {
                 Firmware next = pendingFirmwareQueue.poll();
+                int nextTaskId = pendingTaskIds.poll();
                 if (firmwareStorage.addDownloadQueue(next)) {
-                    // the next download reuses this task ID, so reporting and completion wait for it
-                    downloadExecutor.submit(new DownloadFirmwareTask(taskId, firmwareStorage, next, this));
-                    return;
+                    // the next download runs under its own command's task ID
+                    downloadExecutor.submit(new DownloadFirmwareTask(nextTaskId, firmwareStorage, next, this));
+                    break;
                 }
+                completeCommand(nextTaskId);
                 downloadRunning = !pendingFirmwareQueue.isEmpty();
             }
         }
