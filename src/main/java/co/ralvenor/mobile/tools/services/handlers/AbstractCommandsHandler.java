@@ -13,6 +13,7 @@ import co.ralvenor.mobile.tools.models.DeviceCommand;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -50,12 +51,16 @@ public abstract class AbstractCommandsHandler extends Handler {
             log.w("Unknown command id %d", msg.what);
             return;
         }
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                handleCommand(command, params, receiver);
-            }
-        });
+        try {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    handleCommand(command, params, receiver);
+                }
+            });
+        } catch (RejectedExecutionException e) {
+            log.w("Ignoring command id %d after shutdown", msg.what);
+        }
     }
 
     /**
