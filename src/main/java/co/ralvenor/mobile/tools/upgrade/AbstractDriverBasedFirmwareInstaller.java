@@ -42,6 +42,7 @@ public abstract class AbstractDriverBasedFirmwareInstaller {
             }
         } catch (InterruptedException e) {
             log.e("Can not sleep for %d: %s", millis, e.getMessage());
+            Thread.currentThread().interrupt();
         }
     }
 
