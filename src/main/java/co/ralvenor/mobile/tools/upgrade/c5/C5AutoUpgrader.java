@@ -98,7 +98,8 @@ public class C5AutoUpgrader extends InstallationStepsCallback {
     @Nullable
     private String extractVersion(InteractionResult<C5Status> status, String defaultValue) {
         try {
-            return status.getPayload().getFirmwareVersion();
+            String version = status.getPayload().getFirmwareVersion();
+            return version != null ? version : defaultValue;
         } catch (Throwable e) {
             log.w("Can not recognise version. Using unknown as default");
             return defaultValue;
