@@ -87,6 +87,7 @@ public class DriverBasedC5FirmwareInstaller extends AbstractDriverBasedFirmwareI
             sleepSafely(1000);
 
         }
+        callback.onPreparationFailed(firmware, InteractionResult.error(11));
         return false;
     }
 
