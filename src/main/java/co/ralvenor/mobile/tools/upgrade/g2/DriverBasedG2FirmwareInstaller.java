@@ -108,6 +108,6 @@ public class DriverBasedG2FirmwareInstaller extends AbstractDriverBasedFirmwareI
 			pingResult = g2Driver.isReachable();
 			sleepSafely(1000);
 		}
-		return g2Driver.isReachable();
+		return pingResult;
 	}
 }
