@@ -18,7 +18,7 @@ public class C5PresetsHelper extends PresetsHelper<PresetC5, DeviceC5Configurati
 
 	private static final Object lock = new Object();
 
-	private static C5PresetsHelper instance = null;
+	private static volatile C5PresetsHelper instance = null;
 
 	private C5PresetsHelper(Class<PresetC5> typeClass) {
 		super(typeClass);
