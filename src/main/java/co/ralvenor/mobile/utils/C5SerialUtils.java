@@ -80,11 +80,11 @@ public class C5SerialUtils {
 			return serial;
 		}
 		StringBuilder sb = new StringBuilder(serial);
-		if (serial.length() > 4) {
+		if (serial.length() > 5) {
 			sb.insert(2, DELIMITER);
 			sb.insert(2 + SERIAL_PART_2_LENGTH + 1, DELIMITER);
 			return sb.toString();
-		} else { //3 to 4
+		} else { //3 to 5
 			return sb.insert(2, DELIMITER)
 					.toString();
 		}
