@@ -28,7 +28,7 @@ public class DeviceInfoCache {
 
     private final static Log log = LogFactory.create(DeviceInfoCache.class);
 
-    private static DeviceInfoCache instance;
+    private static volatile DeviceInfoCache instance;
     private static final Object lock = new Object();
 
     private String c5Version;
@@ -453,7 +453,9 @@ public class DeviceInfoCache {
         // The sync time is stamped after the uptime, so approximatedUptimeMillis counts forward
         // from this response.
         DeviceInfoCache.getInstance().setC5LastSyncTime(System.currentTimeMillis());
-        DeviceInfoCache.getInstance().setWifiMode(WifiMode.fromAlias(element.getConfig().getWirelessConfig().getUiMacProtocol()));
+        if (element.getConfig() != null && element.getConfig().getWirelessConfig() != null) {
+            DeviceInfoCache.getInstance().setWifiMode(WifiMode.fromAlias(element.getConfig().getWirelessConfig().getUiMacProtocol()));
+        }
     }
 
     /**
