@@ -122,7 +122,8 @@ public class FontsManagerHelper {
         // Passing true follows attribute references down to the final value.
         theme.resolveAttribute(R.attr.customFont, outValue, true);
         FontName fontName = FontName.getFontFilenameFromId(outValue.data);
-        Typeface typeFace = FontsManagerHelper.getTypeFace(view.getContext(), fontName.getFontFilename());
+        Typeface typeFace = fontName == FontName.NONE ? null
+                : FontsManagerHelper.getTypeFace(view.getContext(), fontName.getFontFilename());
         if (typeFace != null) {
             FontsManagerHelper.setFontRecurrence(view, typeFace);
         }
