@@ -18,7 +18,7 @@ public class G2PresetsHelper extends PresetsHelper<PresetG2, DeviceG2Configurati
 
 	private static final Object lock = new Object();
 
-	private static G2PresetsHelper instance = null;
+	private static volatile G2PresetsHelper instance = null;
 
 	private G2PresetsHelper(Class<PresetG2> typeClass) {
 		super(typeClass);
