@@ -89,7 +89,10 @@ public class ImageUtil {
             throw new InvalidImageException("Invalid image format");
         }
         try (OutputStream out = new FileOutputStream(target)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out)) {
+                target.delete();
+                throw new IOException("Cannot encode " + uri);
+            }
         } finally {
             bitmap.recycle();
         }
