@@ -36,6 +36,7 @@ public abstract class PresetsHelper<PresetT extends Preset, ConfigT extends Devi
         this.clazz = clazz;
         gson = new Gson();
         prefix = MimosaApplication.getAppContext().getString(R.string.custom_config_default_name_format);
+        presetIndex = Math.max(0, SPUtils.getInstance().getInt(getKeyPrefsIndexId()));
 
         String json = SPUtils.getInstance().getString(getKeyPrefsAllPresetsJson());
         // The parsed list is copied into an ArrayList so that later add and remove calls work on
@@ -95,13 +96,13 @@ public abstract class PresetsHelper<PresetT extends Preset, ConfigT extends Devi
         selectedPreset = selection;
 
         // An equal entry is swapped for the new instance in the same position; if there is none,
-        // the selection is appended.
+        // a non-null selection is appended.
         int selectionIndex = selection == null ? -1 : presetsList.indexOf(selection);
 
         if (selectionIndex != -1) {
             presetsList.remove(selectionIndex);
             presetsList.add(selectionIndex, selection);
-        } else {
+        } else if (selection != null) {
             presetsList.add(selection);
         }
 
@@ -255,6 +256,8 @@ public abstract class PresetsHelper<PresetT extends Preset, ConfigT extends Devi
                 i--;
             }
         }
+
+        saveAllPresets();
     }
 
     protected boolean shouldRemoveOnFinish(PresetT config) {
