@@ -301,7 +301,7 @@ public abstract class ReportGenerationHelper {
                 && reportData.dashboardInfo.getConfig().getVlanConfig().getEnableVLAN() != null) {
             state = reportData.dashboardInfo.getConfig().getVlanConfig().getEnableVLAN();
         } else {
-            state = NOT_AVAILABLE;
+            return NOT_AVAILABLE;
         }
 
         return state == null || state.isEmpty() || state.equals("0") ? STATE_DISABLED : STATE_ENABLED;
