@@ -204,6 +204,7 @@ public class SPUtils {
             try {
                 parsedValue = Float.parseFloat(value);
             } catch (NumberFormatException ignored) {
+            } catch (NullPointerException ignored) {
             }
             putFloat(key, parsedValue);
         } else if (type.isAssignableFrom(Boolean.class)) {
