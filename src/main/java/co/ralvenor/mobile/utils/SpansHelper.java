@@ -30,13 +30,15 @@ public final class SpansHelper {
 		existed.clear();
 
 		String[] tokens = text.split("[, ;]");
+		int offset = 0;
 		for (String token : tokens) {
 			if (token.matches(Patterns.EMAIL_ADDRESS.pattern())) {
-				// indexOf finds the first occurrence, so a repeated address gets the start offset
-				// of its first appearance.
-				int start = text.indexOf(token);
+				// The start offset is the token's own position, counted over the preceding tokens
+				// and their single-character delimiters.
+				int start = offset;
 				existed.add(new RoundedBackgroundSpan(context, token, start, start + token.length()));
 			}
+			offset += token.length() + 1;
 		}
 		// The second element is the internal list itself, which the next call clears and refills.
 		return new Pair<>(toRemove, existed);
