@@ -177,9 +177,9 @@ public class WifiUtils {
 
         // Password
         if (wifiPassword
-                .matches("^[0-9a-fA-F]+$")) {
-            // A password made only of hex digits, including all-digit ones like "1234567890", is
-            // used raw as a hex key. Anything else is quoted as ASCII. A null password throws
+                .matches("^([0-9a-fA-F]{10}|[0-9a-fA-F]{26}|[0-9a-fA-F]{58})$")) {
+            // A password of 10, 26 or 58 hex digits, including all-digit ones like "1234567890",
+            // is used raw as a hex key. Anything else is quoted as ASCII. A null password throws
             // here.
             conf.wepKeys[0] = wifiPassword;
         } else {
