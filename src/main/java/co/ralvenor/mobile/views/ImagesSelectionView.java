@@ -360,6 +360,7 @@ public class ImagesSelectionView extends FrameLayout {
             } else {
                 // get rid of previous image resource if exists
                 view.setImageDrawable(null);
+                view.setTag(null);
             }
             return view;
         }
