@@ -86,6 +86,7 @@ public class NetworkStateView extends RelativeLayout {
 				// yet positive.
 				if (dataViewHeight <= 0) {
 					post(this);
+					return;
 				}
 				// The icon is made square and then shown. A 120 px wrapper with 10 px padding on
 				// each side gives a 100x100 icon.
