@@ -64,7 +64,7 @@ public class SpeedDecoView extends View {
     private float xValRight;
     private float yValRight;
 
-    private String labelUnit = "Mpbs";
+    private String labelUnit = "Mbps";
 
     public SpeedDecoView(Context context) {
         super(context);
@@ -95,6 +95,18 @@ public class SpeedDecoView extends View {
 
     public SpeedDecoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DecoView, defStyle, 0);
+        int rotation;
+        try {
+            mDefaultLineWidth = a.getDimension(2, 30f);
+            rotation = a.getInt(3, 0);
+            mTotalAngle = a.getInt(4, 360);
+            mVertGravity = VertGravity.values()[a.getInt(1, VertGravity.GRAVITY_VERTICAL_CENTER.ordinal())];
+            mHorizGravity = HorizGravity.values()[a.getInt(0, HorizGravity.GRAVITY_HORIZONTAL_CENTER.ordinal())];
+        } finally {
+            a.recycle();
+        }
+        configureAngles(mTotalAngle, rotation);
         initView();
     }
 
@@ -316,8 +328,8 @@ public class SpeedDecoView extends View {
             mPaintTextNormalLight.setColor(getResources().getColor(R.color.aim_gray_text));
 
             mPaintTextBoldBig.getTextBounds(LABEL_MINUS, 0, 1, mTextBoundsMinus);
-            // The unit is measured only here, so text from setLabelUnit is centred with the old
-            // width until the next layout pass.
+            // The unit is measured here; setLabelUnit recalculates the layout so new text is
+            // re-measured.
             mPaintTextBoldMedium.getTextBounds(labelUnit, 0, labelUnit.length(), mTextBoundsUnit);
             mPaintTextNormalLight.getTextBounds(LABEL_DESCRIPTION, 0, LABEL_DESCRIPTION.length(), mTextBoundsDescription);
             mPaintTextNormalLight.getTextBounds(LABEL_LEFT, 0, LABEL_LEFT.length(), mTextBoundsLeft);
@@ -446,6 +458,8 @@ public class SpeedDecoView extends View {
 
     public void setLabelUnit(String text) {
         labelUnit = text;
+        recalcLayout();
+        invalidate();
     }
 
     public enum VertGravity {
