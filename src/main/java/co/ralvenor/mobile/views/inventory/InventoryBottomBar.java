@@ -144,6 +144,7 @@ public class InventoryBottomBar extends LinearLayout {
 		lastSelectedViewId = (savedState != null) ? savedState.getInt(EXTRA_LAST_TAB_ID, 0) : 0;
 		if (lastSelectedViewId == 0) {
 			selectListTab();
+			return;
 		}
 		selectTab(lastSelectedViewId, true);
 	}
