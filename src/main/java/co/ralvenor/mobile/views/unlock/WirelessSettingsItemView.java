@@ -130,13 +130,15 @@ public class WirelessSettingsItemView extends BaseConfigurationItemView {
                 updateItemState(mIvIndicatorPassword, ConfigurationItemState.setup_fully);
             }
 
-            // Both guest indicators depend only on whether the guest map holds the
+            // All three guest indicators depend only on whether the guest map holds the
             // "guestSsidPassword" key.
             if (getWirelessSsidGuestAsMap(presetG2) == null || !getWirelessSsidGuestAsMap(presetG2).containsKey("guestSsidPassword")) {
                 updateItemState(mIvIndicatorSsidGuest, ConfigurationItemState.setup_partially);
+                updateItemState(mIvIndicatorSecurityTypeGuest, ConfigurationItemState.setup_partially);
                 updateItemState(mIvIndicatorPasswordGuest, ConfigurationItemState.setup_partially);
             } else {
                 updateItemState(mIvIndicatorSsidGuest, ConfigurationItemState.setup_fully);
+                updateItemState(mIvIndicatorSecurityTypeGuest, ConfigurationItemState.setup_fully);
                 updateItemState(mIvIndicatorPasswordGuest, ConfigurationItemState.setup_fully);
             }
         }
