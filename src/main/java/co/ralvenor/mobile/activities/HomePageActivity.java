@@ -394,13 +394,13 @@ public class HomePageActivity extends ActionBarBaseActivity {
      * @see SetupC5IpDialogFragment
      */
     protected void onOpenIpAddresses() {
-        // Reuses the dialog already registered under FRAGMENT_TAG_CONFIG_IP_DIALOG. A new one is
-        // created only when none is found.
+        // Nothing is added while a dialog is already registered under FRAGMENT_TAG_CONFIG_IP_DIALOG.
         final FragmentManager fm = getSupportFragmentManager();
         Fragment configureDeviceIp = fm.findFragmentByTag(FRAGMENT_TAG_CONFIG_IP_DIALOG);
-        if (configureDeviceIp == null) {
-            configureDeviceIp = new SetupC5IpDialogFragment();
+        if (configureDeviceIp != null) {
+            return;
         }
+        configureDeviceIp = new SetupC5IpDialogFragment();
         // Show dialog
         fm.beginTransaction().add(configureDeviceIp, FRAGMENT_TAG_CONFIG_IP_DIALOG).commitAllowingStateLoss();
     }
