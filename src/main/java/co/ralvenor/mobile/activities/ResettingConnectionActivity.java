@@ -99,7 +99,7 @@ public class ResettingConnectionActivity extends AppCompatActivity {
                             goToLandingPage();
                         }
                     }, 1_000L);
-                } else if (currentNetId > 0 && targetNetId != currentNetId) {
+                } else if (currentNetId >= 0 && targetNetId != currentNetId) {
                     // Connected to some other network: asks for the restore again and waits 5 s
                     // instead of 1 s before checking.
                     SessionHelper.getInstance().restoreWiFi();
