@@ -202,6 +202,12 @@ public class PresetWirelessConfigurationFragment extends BasePresetFragment {
             useDefaultsCheckBox.setVisibility(View.VISIBLE);
 
         } else if (isChecked && buttonView.getId() == R.id.rb_wireless_mode_open) {
+            if(lastSelectedMode == R.id.rb_wireless_mode_wpa) {
+                temporalWpaSsidPassword = passwordView.getText();
+            } else if(lastSelectedMode == R.id.rb_wireless_mode_802_1_x) {
+                temporalEnterpriseSsidUsername = ssidUsernameControl.getText();
+                temporalEnterpriseSsidPassword = passwordView.getText().trim();
+            }
             usernameWrapper.setVisibility(View.GONE);
             passwordWrapper.setVisibility(View.GONE);
         }
