@@ -108,14 +108,15 @@ public class NetworkData implements DatabaseModel, Comparable<NetworkData> {
 
     @Override
     public int compareTo(@NonNull NetworkData another) {
-        // Same ordering rules as CountryData: a null name on this side gives -1, otherwise null
-        // names on the other side sort first, and names compare ignoring case.
+        // Same ordering rules as CountryData: a null name only on this side gives -1, two null
+        // names give 0, otherwise null names on the other side sort first, and names compare
+        // ignoring case.
         if (another == null) {
             return 1;
         }
         String thisName = getNetworkName();
         if (thisName == null) {
-            return -1;
+            return (another.getNetworkName() == null) ? 0 : -1;
         }
         String theirName = another.getNetworkName();
         return (theirName != null) ? thisName.compareToIgnoreCase(theirName) : 1;

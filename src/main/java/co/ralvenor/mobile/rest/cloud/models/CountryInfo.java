@@ -71,7 +71,7 @@ public class CountryInfo implements Comparable<CountryInfo> {
         String myCountryName = getCountryName();
 
         if (myCountryName == null) {
-            return -1;
+            return otherCountryName == null ? 0 : -1;
         }
         // This check runs only when the own name is non-null.
         if (otherCountryName == null) {
