@@ -106,12 +106,12 @@ public abstract class DeviceConfiguration implements Serializable {
 
 		DeviceConfiguration that = (DeviceConfiguration) o;
 
-		return getConfigName().equals(that.getConfigName());
+		return getConfigName() == null ? that.getConfigName() == null : getConfigName().equals(that.getConfigName());
 
 	}
 
 	@Override
 	public int hashCode() {
-		return getConfigName().hashCode();
+		return getConfigName() == null ? 0 : getConfigName().hashCode();
 	}
 }
