@@ -88,6 +88,7 @@ public class WebServerCookieJarImpl implements WebServerCookieJar {
 
     @NonNull
     private static Map<String, Cookie> loadAuthCookies(String endpoint, String username, String password) {
+        HttpURLConnection con = null;
         try {
             // credentials are encoded so that special characters cannot alter the form body
             String authQuery = String.format(AUTH_QUERY_PATTERN,
@@ -95,7 +96,7 @@ public class WebServerCookieJarImpl implements WebServerCookieJar {
                     password == null ? null : URLEncoder.encode(password, "UTF-8"));
             byte[] authBody = authQuery.getBytes("UTF-8");
 
-            HttpURLConnection con = (HttpURLConnection) new URL(String.format(AUTH_URL_PATTERN, endpoint)).openConnection();
+            con = (HttpURLConnection) new URL(String.format(AUTH_URL_PATTERN, endpoint)).openConnection();
             con.setRequestMethod("POST");
             // Redirects stay off so the Set-Cookie headers of the login response itself are read.
             con.setInstanceFollowRedirects(false);
@@ -121,6 +122,9 @@ public class WebServerCookieJarImpl implements WebServerCookieJar {
             System.out.println("Unable to load authentication cookies");
             e.printStackTrace();
             throw new RuntimeException(e);
+        } finally {
+            if (con != null)
+                con.disconnect();
         }
     }
 
