@@ -31,7 +31,7 @@ public class FileUtils {
 
     public static final int DOWNLOAD_BUFFER = 1024;
 
-    private static FileUtils instance;
+    private static volatile FileUtils instance;
 
     private FileUtils() {
     }

@@ -21,7 +21,7 @@ import timber.log.Timber;
  */
 public class SPUtils {
 
-    private static SPUtils sInstance;
+    private static volatile SPUtils sInstance;
 
     private SharedPreferences mSharedPreferences;
 

@@ -204,7 +204,7 @@ public final class SessionHelper {
     //
     //    SINGLETON PATTERN
     //
-    private static SessionHelper instance;
+    private static volatile SessionHelper instance;
     private static final Object lock = new Object();
     private static final Log log = LogFactory.create(SessionHelper.class);
 
@@ -218,10 +218,10 @@ public final class SessionHelper {
 
         synchronized (lock) {
             if (instance == null) {
-                instance = new SessionHelper();
-                // wifiManager is set before the lock is released, but the instance is already
-                // visible from the line above.
-                instance.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                // The instance is published only once wifiManager is set.
+                SessionHelper created = new SessionHelper();
+                created.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                instance = created;
             }
         }
 

@@ -24,7 +24,7 @@ public class ApiManager {
 
     private static final Object lock = new Object();
 
-    private static ApiManager instance;
+    private static volatile ApiManager instance;
 
     private static final List<String> DEFAULT_C5_ADDRESSES = Arrays.asList(
             "203.0.113.37",
@@ -160,7 +160,7 @@ public class ApiManager {
 
     }
 
-    public G2PlainRestApi getG2PlainApi() {
+    public synchronized G2PlainRestApi getG2PlainApi() {
 
         final String previousConnectedIp = SPUtils.getInstance().getString(
                 "g2_detected_ip",
