@@ -125,6 +125,18 @@ public class DecoView extends View {
 
     public DecoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DecoView, defStyle, 0);
+        int startAngle;
+        try {
+            mDefaultLineWidth = a.getDimension(2, mDefaultLineWidth);
+            startAngle = a.getInt(3, 0);
+            mTotalAngle = a.getInt(4, mTotalAngle);
+            mVertGravity = VertGravity.values()[a.getInt(1, VertGravity.GRAVITY_VERTICAL_CENTER.ordinal())];
+            mHorizGravity = HorizGravity.values()[a.getInt(0, HorizGravity.GRAVITY_HORIZONTAL_CENTER.ordinal())];
+        } finally {
+            a.recycle();
+        }
+        configureAngles(mTotalAngle, startAngle);
         initView();
     }
 
