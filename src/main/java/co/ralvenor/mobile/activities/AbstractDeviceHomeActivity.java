@@ -103,31 +103,12 @@ public abstract class AbstractDeviceHomeActivity<T extends BaseCommander> extend
         }
         // Versions are compared part by part, numerically where possible. With no current version,
         // any known firmware is offered as an upgrade.
-        if (newFirmware != null && (currentVersion == null || compareVersions(currentVersion, newFirmware.getVersionCode()) < 0)) {
+        if (newFirmware != null && (currentVersion == null || Firmware.compareVersionCodes(currentVersion, newFirmware.getVersionCode()) < 0)) {
             latestFirmwareView.setText(getString(R.string.upgrade_available, newFirmware.getVersionCode()));
             latestFirmwareView.setVisibility(View.VISIBLE);
         } else {
             latestFirmwareView.setVisibility(View.GONE);
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i] : "0";
-            String y = i < pb.length ? pb[i] : "0";
-            int c;
-            try {
-                c = Integer.valueOf(x).compareTo(Integer.valueOf(y));
-            } catch (NumberFormatException e) {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     @NonNull

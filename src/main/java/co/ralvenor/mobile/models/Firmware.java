@@ -196,7 +196,7 @@ public class Firmware implements Serializable, Parcelable, Comparable<Firmware> 
         return 0;
     }
 
-    private static int compareVersionCodes(String a, String b) {
+    public static int compareVersionCodes(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.min(pa.length, pb.length); i++) {

@@ -13,8 +13,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import java.math.BigInteger;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -183,31 +181,12 @@ public class C5HomeActivity extends AbstractDeviceHomeActivity<C5Commander>
         // An upgrade is shown when the current version is unknown, or when it sorts before the
         // latest by a component-wise version comparison.
         if (actualFirmware != null &&
-                (currentVersion == null || compareVersions(currentVersion, actualFirmware.getVersionCode()) < 0)) {
+                (currentVersion == null || Firmware.compareVersionCodes(currentVersion, actualFirmware.getVersionCode()) < 0)) {
             latestFirmwareView.setText(getString(R.string.upgrade_available, actualFirmware.getVersionCode()));
             latestFirmwareView.setVisibility(View.VISIBLE);
         } else {
             latestFirmwareView.setVisibility(View.GONE);
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i] : "0";
-            String y = i < pb.length ? pb[i] : "0";
-            int result;
-            if (x.matches("\\d+") && y.matches("\\d+")) {
-                result = new BigInteger(x).compareTo(new BigInteger(y));
-            } else {
-                result = x.compareTo(y);
-            }
-            if (result != 0) {
-                return result;
-            }
-        }
-        return 0;
     }
 
     @OnClick(R.id.btn_c5_configuration)

@@ -171,28 +171,7 @@ public final class FirmwareCache {
      */
     private boolean isFirstLatest(Firmware newFirmware, Firmware currentFirmware) {
         return ((currentFirmware == null) ||
-                (compareVersionCodes(currentFirmware.getVersionCode(), newFirmware.getVersionCode()) < 0));
-    }
-
-    private static int compareVersionCodes(String first, String second) {
-        String[] firstParts = first.split("\\.");
-        String[] secondParts = second.split("\\.");
-        for (int i = 0; (i < firstParts.length) && (i < secondParts.length); i++) {
-            String a = firstParts[i];
-            String b = secondParts[i];
-            int result;
-            if (a.matches("\\d+") && b.matches("\\d+")) {
-                a = a.replaceFirst("^0+(?=.)", "");
-                b = b.replaceFirst("^0+(?=.)", "");
-                result = (a.length() != b.length()) ? (a.length() - b.length()) : a.compareTo(b);
-            } else {
-                result = a.compareTo(b);
-            }
-            if (result != 0) {
-                return result;
-            }
-        }
-        return firstParts.length - secondParts.length;
+                (Firmware.compareVersionCodes(currentFirmware.getVersionCode(), newFirmware.getVersionCode()) < 0));
     }
 
     //

@@ -195,7 +195,7 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 		for (Firmware current : firmware) {
 			// Returns the highest version code for the device, or null when there is no entry or
 			// the set is empty.
-			if (latest == null || latest.getVersionCode().compareTo(current.getVersionCode()) < 0) {
+			if (latest == null || Firmware.compareVersionCodes(latest.getVersionCode(), current.getVersionCode()) < 0) {
 				latest = current;
 			}
 		}
@@ -210,7 +210,7 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 		}
 		Firmware latest = null;
 		for (Firmware current : firmware) {
-			if (current.isDownloaded() && (latest == null || latest.getVersionCode().compareTo(current.getVersionCode()) < 0)) {
+			if (current.isDownloaded() && (latest == null || Firmware.compareVersionCodes(latest.getVersionCode(), current.getVersionCode()) < 0)) {
 				latest = current;
 			}
 		}
@@ -626,7 +626,7 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 				if (rhs.getVersionCode() == null) {
 					return -1;
 				}
-				return rhs.getVersionCode().compareTo(lhs.getVersionCode());
+				return Firmware.compareVersionCodes(rhs.getVersionCode(), lhs.getVersionCode());
 			}
 		};
 	}
