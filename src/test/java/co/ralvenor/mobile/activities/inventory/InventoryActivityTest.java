@@ -123,6 +123,9 @@ public class InventoryActivityTest {
         host.waitForToast(R.string.inventory_filter_from_date_error, WAIT);
         host.latestDialog().dismiss();
         assertEquals("", from.getText().toString());
+        // a start on the end's own day is no later than the end
+        pickDate(R.id.inventory_filter_date_from, 0);
+        assertEquals(today, from.getText().toString());
         pickDate(R.id.inventory_filter_date_from, -30);
         pickDate(R.id.inventory_filter_date_to, -31);
         host.waitForToast(R.string.inventory_filter_to_date_error, WAIT);

@@ -1,6 +1,7 @@
 package co.ralvenor.mobile.activities.unlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,19 @@ public class C5DeviceConfigurationActivityTest {
         host.click(R.id.btn_next_step);
         assertEquals(host.app().getString(R.string.message_incorrect_subnet_mast), errorOf(R.id.et_static_subnet_mask));
         assertTrue(host.top() instanceof C5NetworkConfigurationActivity);
+    }
+
+    @Test
+    public void snmpNeedsACommunityOnlyWhileItIsOn() {
+        host.click(R.id.view_config_snmp_settings);
+        host.waitFor(C5SNMPConfigurationActivity.class, WAIT);
+        host.click(R.id.cb_enable_snmp);
+        host.type(R.id.et_snmp_community, "x");
+        host.type(R.id.et_snmp_community, "");
+        assertFalse(host.top().findViewById(R.id.btn_next_step).isEnabled());
+
+        host.click(R.id.cb_enable_snmp);
+        assertTrue(host.top().findViewById(R.id.btn_next_step).isEnabled());
     }
 
     @Test

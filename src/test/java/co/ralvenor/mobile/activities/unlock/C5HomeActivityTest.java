@@ -11,9 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import co.ralvenor.mobile.R;
 import co.ralvenor.mobile.activities.AimDeviceActivity;
 import co.ralvenor.mobile.activities.CountdownActivity;
+import co.ralvenor.mobile.activities.ResettingConnectionActivity;
 import co.ralvenor.mobile.host.AppHost;
 import co.ralvenor.mobile.host.Journeys;
 import co.ralvenor.mobile.host.StandIns;
@@ -64,6 +67,14 @@ public class C5HomeActivityTest {
         assertEquals(host.app().getString(R.string.your_c5_is_unlocked), textOf(home, R.id.tv_settings_title));
         assertEquals("Current firmware: " + radio.getFirmwareVersion(), textOf(home, R.id.tv_current_firmware));
         assertEquals("Upgrade available: 2.6.0", textOf(home, R.id.tv_latest_firmware));
+    }
+
+    @Test
+    public void firmwareVersionsCompareByTheirNumbers() {
+        standIns.cloud.addFirmware("C5", "2.10.0", "C5-2.10.0.img.signed", "2020-02-03");
+        C5HomeActivity home = C5Connection.toC5Home(host);
+
+        host.waitUntil("2.10.0 offered", () -> "Upgrade available: 2.10.0".equals(textOf(home, R.id.tv_latest_firmware)), WAIT);
     }
 
     @Test
@@ -133,6 +144,17 @@ public class C5HomeActivityTest {
     }
 
     @Test
+    public void cancellingThePasswordAfterARefusedOneLeavesTheRadio() {
+        radio.setPassword("tower-secret");
+        C5Connection.chooseTheRadio(host);
+        waitForDialogField(R.id.et_password).setText("abc12");
+        host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        host.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+
+        host.waitFor(ResettingConnectionActivity.class, WAIT);
+    }
+
+    @Test
     public void anUnreachableRadioAsksForItsAddressThenConnects() {
         radio.setReachable(false);
         C5Connection.chooseTheRadio(host);
@@ -153,6 +175,9 @@ public class C5HomeActivityTest {
         String locked = host.app().getString(R.string.message_c5_device_locked_internet);
         host.waitUntil("locked dialog", () -> host.latestDialog() != null && locked.equals(dialogMessage()), WAIT);
         assertFalse(host.screens().contains("C5HomeActivity"));
+        host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        host.waitFor(ResettingConnectionActivity.class, WAIT);
+        assertEquals(1, Collections.frequency(host.screens(), "ResettingConnectionActivity"));
     }
 
     private EditText waitForDialogField(int id) {

@@ -139,11 +139,14 @@ public class UnlockFlowTest {
         Journeys.toHome(host);
         Journeys.drawer(host, R.id.drawer_unlock);
         RequestUnlockCodeActivity request = host.waitFor(RequestUnlockCodeActivity.class, WAIT);
+        EditText serial = request.findViewById(R.id.et_manual_serial_input);
+        // a pasted serial with its dash in the wrong place is set right
+        serial.getText().append("1-2");
+        assertEquals("12-", serial.getText().toString());
         host.type(R.id.et_manual_serial_input, "10-2150-43");
         host.click(R.id.btn_request_unlock_code);
         host.run(500, 2000);
 
-        EditText serial = request.findViewById(R.id.et_manual_serial_input);
         assertEquals(host.app().getString(R.string.invalid_serial), String.valueOf(serial.getError()));
         // neither the request's progress nor the cloud's answer
         assertNull(dialogText(android.R.id.message));
