@@ -157,6 +157,14 @@ public class PresetsManagementActivityTest {
         EditText ip = page("PresetNetworkConfigurationFragment").findViewById(R.id.et_static_ip);
         assertEquals(host.app().getString(R.string.message_incorrect_address), String.valueOf(ip.getError()));
         assertNull(presets().getSupportFragmentManager().findFragmentByTag("PresetWirelessConfigurationFragment"));
+
+        // Back and Discard drop the refused address, so a save sends none of it
+        host.pressBack();
+        host.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        host.run(300, 2000);
+        save("Left Unset");
+        host.waitUntil("preset in the cloud", () -> cloudPresets().contains("Left Unset"), WAIT);
+        assertFalse(cloudPresets(), cloudPresets().contains("\"10.0.0\""));
     }
 
     @Test
