@@ -63,13 +63,13 @@ public class SendLogsActivity extends AppCompatActivity {
                 File log = new File(extDirs + "/MimosaLogs/");
                 String zipPath = log.getPath() + "/mimosa-log-latest.zip";
                 String logPath = log.getPath() + "/mimosa-log-latest.txt";
-                ZipOutputStream fos = null;
+                ZipOutputStream zipOut = null;
                 FileInputStream fis = null;
                 try {
                     File zipFile = new File(zipPath);
-                    fos = new ZipOutputStream(new FileOutputStream(zipFile));
+                    zipOut = new ZipOutputStream(new FileOutputStream(zipFile));
                     ZipEntry zipEntry = new ZipEntry(new File(logPath).getName());
-                    fos.putNextEntry(zipEntry);
+                    zipOut.putNextEntry(zipEntry);
 
                     byte[] bytes = new byte[1024];
                     int length;
@@ -77,16 +77,16 @@ public class SendLogsActivity extends AppCompatActivity {
                     // read returns -1 at end of stream. A zero-length read writes nothing and the
                     // loop continues.
                     while ((length = fis.read(bytes)) >= 0) {
-                        fos.write(bytes, 0, length);
+                        zipOut.write(bytes, 0, length);
                     }
-                    fos.closeEntry();
-                    fos.close();
+                    zipOut.closeEntry();
+                    zipOut.close();
                     fis.close();
                 } catch (Throwable t) {
                     ToastUtils.showOnUi("Could not create zip file");
                     return;
                 } finally {
-                    try { if (fos != null) fos.close(); } catch (Throwable ignored) { }
+                    try { if (zipOut != null) zipOut.close(); } catch (Throwable ignored) { }
                     try { if (fis != null) fis.close(); } catch (Throwable ignored) { }
                 }
                 runOnUiThread(new Runnable() {

@@ -50,9 +50,9 @@ public class WiFiReconnectionActivity extends AppCompatActivity {
         textView.setText(getString(R.string.progress_connecting_wifi, targetSSID));
         textView.setKeepScreenOn(true);
 
-        int designationNetId = SessionHelper.getInstance().getNetworkIdBySSID(targetSSID);
-        SessionHelper.getInstance().connectToKnownNetwork(designationNetId);
-        this.tickAction = this.createTickAction(designationNetId);
+        int targetNetId = SessionHelper.getInstance().getNetworkIdBySSID(targetSSID);
+        SessionHelper.getInstance().connectToKnownNetwork(targetNetId);
+        this.tickAction = this.createTickAction(targetNetId);
         // The first check comes 5 s after the connect request.
         this.uiHandler.postDelayed(this.tickAction, 5000);
         // The start time is restored after recreation, so a rotation does not restart the 15 s
@@ -79,7 +79,7 @@ public class WiFiReconnectionActivity extends AppCompatActivity {
     }
 
     @NonNull
-    private Runnable createTickAction(final int designationNetId) {
+    private Runnable createTickAction(final int targetNetId) {
         return new Runnable() {
             @Override
             public void run() {
@@ -92,7 +92,7 @@ public class WiFiReconnectionActivity extends AppCompatActivity {
                 long diff = System.currentTimeMillis() - startTime;
                 if (diff > RECONNECTION_TIMEOUT) {
                     ToastUtils.show(getString(R.string.cannot_reconnect,
-                            SessionHelper.getInstance().getSSID(designationNetId)));
+                            SessionHelper.getInstance().getSSID(targetNetId)));
                     onFinished(false);
                     return;
                 } else {
@@ -101,7 +101,7 @@ public class WiFiReconnectionActivity extends AppCompatActivity {
                     SupplicantState currentWiFiState = SessionHelper.getInstance().getCurrentWiFiState();
                     // The network ids must match. For a negative target id that is enough;
                     // otherwise an SSID and a COMPLETED supplicant state are also required.
-                    finished = (currentNetId == designationNetId) & (designationNetId < 0 ||
+                    finished = (currentNetId == targetNetId) & (targetNetId < 0 ||
                         (currentSsid != null && currentWiFiState == SupplicantState.COMPLETED));
                     if (finished) {
                         // Success is reported 1 s after the match is seen, and no further tick is
@@ -113,10 +113,10 @@ public class WiFiReconnectionActivity extends AppCompatActivity {
                                 onFinished(true);
                             }
                         }, delay);
-                    } else if (currentNetId >= 0 && (designationNetId != currentNetId)) {
+                    } else if (currentNetId >= 0 && (targetNetId != currentNetId)) {
                         // On some other known network: ask for the target again and wait 5 s
                         // before the next check.
-                        SessionHelper.getInstance().connectToKnownNetwork(designationNetId);
+                        SessionHelper.getInstance().connectToKnownNetwork(targetNetId);
                         uiHandler.postDelayed(tickAction, 5000);
                     } else {
                         // Otherwise (no network yet, or the target id matched but the connection

@@ -46,21 +46,21 @@ public class ScanSsidResult {
         private WifiMode wifiMode = WifiMode.WIFI_INTEROP;
 
         /**
-         * Shorthand for an open, non-third-party, non-auto network in WIFI_INTEROP mode.
+         * Shorthand for an open, third-party, non-auto network in WIFI_INTEROP mode.
          */
         public DiscoveredWirelessNetwork(String ssid, int currentSignal, int bestSignal) {
             this(ssid, currentSignal, bestSignal, false, SecurityType.OPEN, false, WifiMode.WIFI_INTEROP);
         }
 
         public DiscoveredWirelessNetwork(String ssid, int currentSignal, int bestSignal, boolean auto,
-                SecurityType securityType, boolean thirdParty, WifiMode wifiMode) {
+                SecurityType securityType, boolean isMimosaSsid, WifiMode wifiMode) {
             this.ssid = ssid;
             this.currentSignal = currentSignal;
             this.bestSignal = bestSignal;
             this.auto = auto;
-            // The SSID type is derived from the third-party flag and the security type, so it has
+            // The SSID type is derived from the Mimosa flag and the security type, so it has
             // no setter of its own.
-            this.ssidType = SsidType.get(thirdParty, securityType);
+            this.ssidType = SsidType.get(isMimosaSsid, securityType);
             this.securityType = securityType;
             this.wifiMode = wifiMode;
         }

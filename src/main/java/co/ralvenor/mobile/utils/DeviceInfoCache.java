@@ -41,7 +41,7 @@ public class DeviceInfoCache {
     private DashboardInfo.SNMPConfig snmpConfig;
     private String c5InstallDate;
 
-    private String c5PpAddress;
+    private String c5IpAddress;
 
     private String c5IpSource;
     private long c5LastUptimeMillis;
@@ -226,12 +226,12 @@ public class DeviceInfoCache {
         return c5Linkconnected;
     }
 
-    public void setC5PpAddress(String c5PpAddress) {
-        this.c5PpAddress = c5PpAddress;
+    public void setC5IpAddress(String c5IpAddress) {
+        this.c5IpAddress = c5IpAddress;
     }
 
-    public String getC5PpAddress() {
-        return c5PpAddress;
+    public String getC5IpAddress() {
+        return c5IpAddress;
     }
 
     public void setC5IpSource(String value) {
@@ -399,7 +399,7 @@ public class DeviceInfoCache {
             DeviceInfoCache.getInstance().setC5Version(version);
             DeviceInfoCache.getInstance().setC5InstallDate(installDate);
 
-            DeviceInfoCache.getInstance().setC5PpAddress(ipAddress);
+            DeviceInfoCache.getInstance().setC5IpAddress(ipAddress);
             DeviceInfoCache.getInstance().setC5MacAddress(macAddress);
             DeviceInfoCache.getInstance().setC5IpSource(ipSource);
             DeviceInfoCache.getInstance().setC5Serial(serialNumber);

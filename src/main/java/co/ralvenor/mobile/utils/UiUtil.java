@@ -82,8 +82,8 @@ public class UiUtil {
     public static String deviceString(@StringRes int resourceId, DeviceType deviceType) {
         Application context = MimosaApplication.getAppContext();
         // Any device type other than C5 gets the G2 name.
-        String c3DType = context.getString(deviceType == DeviceType.C5 ? R.string.c5 : R.string.g2);
-        return context.getString(resourceId, c3DType);
+        String deviceTypeName = context.getString(deviceType == DeviceType.C5 ? R.string.c5 : R.string.g2);
+        return context.getString(resourceId, deviceTypeName);
     }
 
     @NonNull

@@ -171,20 +171,20 @@ public class C5NetworkConfigurationActivity extends ConfigurationBaseActivity {
                 // A negative byte (top bit set) gives 32 sign-extended characters that start with
                 // ones. A non-negative byte gives only its significant bits, so 0 gives "0" and 1
                 // gives "1".
-                String ts = Integer.toBinaryString((int) b);
+                String bits = Integer.toBinaryString((int) b);
                 // Each chunk is left-padded to end on a multiple of 16, which keeps a short byte's
                 // leading zeros. 0 becomes sixteen zeros, and 1 becomes fifteen zeros then a 1.
                 // Sign-extension ones never open a gap.
-                while ((sb.length() + ts.length()) % 16 != 0) {
+                while ((sb.length() + bits.length()) % 16 != 0) {
                     sb.append("0");
                 }
 
-                sb.append(ts);
+                sb.append(bits);
             }
 
             int firstGap = sb.indexOf("0");
-            int lastDigit = sb.lastIndexOf("1");
-            if (firstGap != -1 && firstGap < lastDigit) {
+            int lastOne = sb.lastIndexOf("1");
+            if (firstGap != -1 && firstGap < lastOne) {
                 control.setError(getString(R.string.message_incorrect_subnet_mast));
                 return false;
             }

@@ -176,16 +176,16 @@ public class G2NetworkConfigActivity extends ConfigurationBaseActivity {
 	}
 
 	private boolean validateInput(EditText  text) {
-		String device_name;
+		String address;
 
-		device_name = text.getText().toString();
-		if (device_name.isEmpty()) {
+		address = text.getText().toString();
+		if (address.isEmpty()) {
 			text.setError(getString(R.string.message_required_for_static_network_mode));
 			return false;
 		}
 
 		// matches() requires the whole text to be an address. A leading or trailing space fails.
-		if (!device_name.matches(Patterns.IP_ADDRESS.pattern())) {
+		if (!address.matches(Patterns.IP_ADDRESS.pattern())) {
 			text.setError(getString(R.string.message_incorrect_address));
 			return false;
 		}
@@ -198,21 +198,21 @@ public class G2NetworkConfigActivity extends ConfigurationBaseActivity {
 	 */
 	private boolean validateAsSubnet(EditText  text) {
 		try {
-			String device_name = text.getText().toString();
-			InetAddress iaddr = Inet4Address.getByName(device_name);
-			byte[] ba = iaddr.getAddress();
+			String mask = text.getText().toString();
+			InetAddress maskAddress = Inet4Address.getByName(mask);
+			byte[] maskBytes = maskAddress.getAddress();
 			StringBuilder sb = new StringBuilder();
 
-			for (byte b:ba) {
+			for (byte b:maskBytes) {
 				// toBinaryString of a negative byte gives 32 bits (24 extra ones), and of a
 				// non-negative byte gives no leading zeros. Non-negative bytes are zero-padded to
 				// 16 bits. For example, 127 becomes 9 zeros followed by 7 ones, and 0 becomes 16
 				// zeros.
-				String bs = Integer.toBinaryString(b);
-				while((bs.length()+sb.length())%16 != 0) {
+				String bits = Integer.toBinaryString(b);
+				while((bits.length()+sb.length())%16 != 0) {
 					sb.append("0");
 				}
-				sb.append(bs);
+				sb.append(bits);
 			}
 
 			int bit0 = sb.indexOf("0");

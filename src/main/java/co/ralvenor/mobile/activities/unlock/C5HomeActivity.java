@@ -416,7 +416,7 @@ public class C5HomeActivity extends AbstractDeviceHomeActivity<C5Commander>
             connectionStatusView.setData(R.string.checking);
             connectionStatusView.setColor(R.color.app_green);
         } else {
-            String ip = DeviceInfoCache.getInstance().getC5PpAddress();
+            String ip = DeviceInfoCache.getInstance().getC5IpAddress();
             String ipType = DeviceInfoCache.getInstance().getC5IpSource();
             String mac = DeviceInfoCache.getInstance().getC5MacAddress();
             String speed = DeviceInfoCache.getInstance().getLinkSpeed();

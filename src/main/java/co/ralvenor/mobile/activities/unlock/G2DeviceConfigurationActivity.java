@@ -496,8 +496,8 @@ public class G2DeviceConfigurationActivity extends ConfigurationBaseActivity imp
                     .show();
         } else {
             // 190000 ms converts to 190 seconds of waiting.
-            long TimeOutRebooted = TimeUnit.MILLISECONDS.toSeconds(190000L);
-            showWaitRebootDialog(TimeOutRebooted, R.string.title_wait_g2_reboot, R.string.message_g2_waiting_reboot_on_applied_failed);
+            long rebootWaitSeconds = TimeUnit.MILLISECONDS.toSeconds(190000L);
+            showWaitRebootDialog(rebootWaitSeconds, R.string.title_wait_g2_reboot, R.string.message_g2_waiting_reboot_on_applied_failed);
             ToastUtils.show(R.string.message_could_not_apply_configs);
         }
     }

@@ -215,15 +215,15 @@ public class WifiNetworksListActivity extends UnlockBaseActivity implements Univ
 				int messageText = getMessageText();
 				int fontFlags = Spannable.SPAN_INCLUSIVE_INCLUSIVE;
 				String dialogMessageStr = getString(messageText, selectedNetwork.SSID);
-				SpannableString dr = new SpannableString(dialogMessageStr);
-				StyleSpan bss = new StyleSpan(Typeface.BOLD);
+				SpannableString dialogMessage = new SpannableString(dialogMessageStr);
+				StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 				// Only the first occurrence of the SSID is made bold. The check skips the span
 				// when the name is not found (-1) or is empty.
 				int indexStart = dialogMessageStr.indexOf(selectedNetwork.SSID);
 				int indexEnd = indexStart + selectedNetwork.SSID.length();
 				if(indexStart >=0 && indexEnd>indexStart)
-					dr.setSpan(bss, indexStart, indexEnd, fontFlags);
-				DialogUtils.showInfoDialog(WifiNetworksListActivity.this, getString(R.string.dialog_title_warning), dr,
+					dialogMessage.setSpan(boldSpan, indexStart, indexEnd, fontFlags);
+				DialogUtils.showInfoDialog(WifiNetworksListActivity.this, getString(R.string.dialog_title_warning), dialogMessage,
 						true, R.string.dialog_negative_cancel, null, true, R.string.dialog_positive_confirm, callback);
 			}
 		};

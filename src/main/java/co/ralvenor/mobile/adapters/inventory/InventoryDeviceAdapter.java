@@ -98,13 +98,13 @@ public class InventoryDeviceAdapter extends RecyclerView.Adapter<InventoryDevice
                 public void onClick(View v) {
                     // The listener is called before the flag flips, so device.isSelected() still
                     // returns the old state inside onSelected and onDeselected.
-                    boolean newStated = !device.isSelected();
-                    if (newStated && stateListener != null) {
+                    boolean nowSelected = !device.isSelected();
+                    if (nowSelected && stateListener != null) {
                         stateListener.onSelected(device);
-                    } else if (!newStated && stateListener != null) {
+                    } else if (!nowSelected && stateListener != null) {
                         stateListener.onDeselected(device);
                     }
-                    device.setSelected(newStated);
+                    device.setSelected(nowSelected);
                     // Only the marker view is refreshed here; the adapter is not notified, so the
                     // row is not rebound.
                     selectionMarkerView.setVisibility(visibilityOf(device.isSelected()));

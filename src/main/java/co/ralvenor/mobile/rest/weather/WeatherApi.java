@@ -16,5 +16,5 @@ public interface WeatherApi {
     Call<List<SearchResult>> searchByLocation(@Query("lattlong") String lattLong);
 
     @GET("/api/location/{woeid}/")
-    Call<WeatherData> getWeather(@Path("woeid") long woeOid);
+    Call<WeatherData> getWeather(@Path("woeid") long woeid);
 }

@@ -242,7 +242,7 @@ public class C5DriverImpl extends BaseC5Driver {
     public InteractionResult<C5Status> getDeviceStatusAndDisableReboot(String username, String password) {
         C5Status res = new C5Status();
         try {
-            // This uses a thread-local API with a 10000 ms delay for this call only. The finally
+            // This uses a thread-local API with a 10000 ms timeout for this call only. The finally
             // block removes it again.
             useLocalApi(10000);
             return fillDeviceStatus(res, username, password, true);
@@ -298,17 +298,17 @@ public class C5DriverImpl extends BaseC5Driver {
         String version = null;
         //no version in dashboard info, fall back to the REST API
         if (realTime.getDeviceInfo() == null || realTime.getDeviceInfo().getVersion() == null) {
-            InteractionResult<DeviceStatus.StatusDescriptor> R = getRestDeviceInfo(username, password);
-            if (R.getErrorCode() == 1) {
+            InteractionResult<DeviceStatus.StatusDescriptor> restInfo = getRestDeviceInfo(username, password);
+            if (restInfo.getErrorCode() == 1) {
                 res.setReachable(false);
-            } else if (R.getErrorCode() == 2) {
+            } else if (restInfo.getErrorCode() == 2) {
                 res.setCanAuth(false);
-            } else if (R.getErrorCode() == 4) {
+            } else if (restInfo.getErrorCode() == 4) {
                 version = getOldC5Version();
                 DeviceInfoCache.getInstance().setC5Version(version);
-            } else if (R.getPayload() != null) {
-                version = R.getPayload().getVersion();
-                DeviceInfoCache.getInstance().updateStaticInfo(R.getPayload());
+            } else if (restInfo.getPayload() != null) {
+                version = restInfo.getPayload().getVersion();
+                DeviceInfoCache.getInstance().updateStaticInfo(restInfo.getPayload());
             }
         } else {
             version = realTime.getDeviceInfo().getVersion();
@@ -328,7 +328,7 @@ public class C5DriverImpl extends BaseC5Driver {
         }
 
         // Firmware at 2.3.x or newer exposes the newer API.
-        boolean hasLteApi = !fw.olderThen(SimpleFirmwareVersion.VERSION_2_3_x);
+        boolean hasApi = !fw.olderThen(SimpleFirmwareVersion.VERSION_2_3_x);
 
         boolean aimDone = false;
         // On firmware older than 2.4.x the aim-done flag is never set on the status. On newer
@@ -338,15 +338,15 @@ public class C5DriverImpl extends BaseC5Driver {
             ReadBodyResult<String> resp = parseBody(getApi().getAutoUnlockStatus(), String.class);
             if (!hasErrors(resp) && !resp.emptyBody()) {
                 try {
-                    AutoUnlockStatus auth = ConversionUtils.fromJson(resp.getBody(), AutoUnlockStatus.class);
-                    aimDone = auth.isAimingDone();
+                    AutoUnlockStatus autoUnlockStatus = ConversionUtils.fromJson(resp.getBody(), AutoUnlockStatus.class);
+                    aimDone = autoUnlockStatus.isAimingDone();
                 } catch (Throwable t) {
                     log.w(t, "Cannot get aim done flag");
                 }
             }
             res.setAimDoneFlag(aimDone);
         }
-        res.setHasApi(hasLteApi);
+        res.setHasApi(hasApi);
 
         return InteractionResult.success(res);
     }
@@ -520,9 +520,9 @@ public class C5DriverImpl extends BaseC5Driver {
             SecurityType securityType = SecurityType.fromAlias(apInfo.getSecurityType(), SecurityType.OPEN);
             // This matches a full six-octet MAC address starting with 20:B5:C6, with hex digits in
             // either case.
-            boolean useCalculation = apInfo.getMac() != null && apInfo.getMac().matches("20:[bB]5:[cC]6(:[0-9A-Fa-f]{2}){3}");
+            boolean isMimosaAp = apInfo.getMac() != null && apInfo.getMac().matches("20:[bB]5:[cC]6(:[0-9A-Fa-f]{2}){3}");
             WifiMode wifiMode = apInfo.wifiMode();
-            scanSsidResult.add(new ScanSsidResult.DiscoveredWirelessNetwork(apInfo.getSsid(), signal, signal, apInfo.supportsAutoUnlock(), securityType, useCalculation, wifiMode));
+            scanSsidResult.add(new ScanSsidResult.DiscoveredWirelessNetwork(apInfo.getSsid(), signal, signal, apInfo.supportsAutoUnlock(), securityType, isMimosaAp, wifiMode));
         }
         return InteractionResult.success(new ScanSsidResult(scanSsidResult));
     }
@@ -874,8 +874,8 @@ public class C5DriverImpl extends BaseC5Driver {
     }
 
     @Override
-    public InteractionResult<Boolean> setSnmp(boolean flag, String comString, String contact, String location, String serverIp) {
-        ReadBodyResult<SystemStatus> result = parseBody(getApi().setSNMP(flag ? 1 : 0, comString, contact, location, serverIp), SystemStatus.class);
+    public InteractionResult<Boolean> setSnmp(boolean enable, String community, String contact, String location, String trapServer) {
+        ReadBodyResult<SystemStatus> result = parseBody(getApi().setSNMP(enable ? 1 : 0, community, contact, location, trapServer), SystemStatus.class);
         if (hasErrors(result)) {
             return getErrorResult(result);
         }
@@ -898,12 +898,12 @@ public class C5DriverImpl extends BaseC5Driver {
     }
 
     /**
-     * Installs an API instance with the given delay for the current thread only. Every caller
+     * Installs an API instance with the given timeout for the current thread only. Every caller
      * pairs this with localRestApi.remove() in a finally block, so a reused thread falls back to
      * the shared provider.
      */
-    private void useLocalApi(long dealyMs) {
-        localRestApi.set(ApiManager.getInstance().getC5PlainApi(dealyMs));
+    private void useLocalApi(long timeoutMillis) {
+        localRestApi.set(ApiManager.getInstance().getC5PlainApi(timeoutMillis));
     }
 
     /**

@@ -77,8 +77,8 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 		} finally {
 			lock.unlock();
 		}
-		for (Set<Firmware> devised : storage.values()) {
-			all.addAll(devised);
+		for (Set<Firmware> deviceFirmware : storage.values()) {
+			all.addAll(deviceFirmware);
 		}
 		return new ArrayList<Firmware>(all);
 	}
@@ -166,8 +166,8 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 	@Override
 	public List<Firmware> getDownloaded() {
 		List<Firmware> downloaded = new ArrayList<>(storage.size());
-		for (Set<Firmware> devised : storage.values()) {
-			for (Firmware fw : devised) {
+		for (Set<Firmware> deviceFirmware : storage.values()) {
+			for (Firmware fw : deviceFirmware) {
 				if (fw.isDownloaded()) {
 					downloaded.add(fw);
 				}

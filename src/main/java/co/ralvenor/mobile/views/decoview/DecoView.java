@@ -267,10 +267,9 @@ public class DecoView extends View {
             float halfMaxLineWidth = getWidestLine() / 2;
 
             // One fifth of the width is kept clear on every side for the labels outside the arc,
-            // so a width of 500 leaves 100 px per side. This local shadows the field of the same
-            // name.
+            // so a width of 500 leaves 100 px per side.
             float offsetValue = (float) (mCanvasWidth / 5);
-            float mDefaultLineWidth = offsetValue;
+            float offsetMargin = offsetValue;
 
             float offsetVert = 0;
             float offsetHoriz = 0;
@@ -303,10 +302,10 @@ public class DecoView extends View {
             paddingBottom += offsetVert;
 
             mArcBounds = new RectF(
-                    paddingLeft + halfMaxLineWidth + mDefaultLineWidth,
-                    paddingTop + halfMaxLineWidth + mDefaultLineWidth,
-                    mCanvasWidth - halfMaxLineWidth - paddingRight - mDefaultLineWidth,
-                    mCanvasHeight - halfMaxLineWidth - paddingBottom - mDefaultLineWidth);
+                    paddingLeft + halfMaxLineWidth + offsetMargin,
+                    paddingTop + halfMaxLineWidth + offsetMargin,
+                    mCanvasWidth - halfMaxLineWidth - paddingRight - offsetMargin,
+                    mCanvasHeight - halfMaxLineWidth - paddingBottom - offsetMargin);
 
             // Edge gravity shifts the squared area back by the same offset so that it touches that
             // edge.

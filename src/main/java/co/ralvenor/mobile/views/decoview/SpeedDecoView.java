@@ -338,17 +338,17 @@ public class SpeedDecoView extends View {
 
 
             //left Initial depending on the semicircle arc / considering text width and sen and cos
-            double lxDeg = 2.1816616f;//125 degrees
+            double leftLabelAngleRad = 2.1816616f;//125 degrees
             // Subtracting the bounds' centerX centres the label horizontally on the point.
-            xValLeft = ((radius * (float) Math.cos(lxDeg)) + mArcBounds.centerX() - mTextBoundsLeft.centerX());
+            xValLeft = ((radius * (float) Math.cos(leftLabelAngleRad)) + mArcBounds.centerX() - mTextBoundsLeft.centerX());
             //text slightly above arc
-            yValLeft = ((radius * (float) Math.sin(lxDeg)) + mArcBounds.centerY() + (mTextBoundsLeft.height() * 2.5f));
+            yValLeft = ((radius * (float) Math.sin(leftLabelAngleRad)) + mArcBounds.centerY() + (mTextBoundsLeft.height() * 2.5f));
 
             //right Initial depending on the semicircle arc / considering text width and sen and cos
-            double rxDeg = 0.9599311f;//55 degrees
-            xValRight = ((radius * (float) Math.cos(rxDeg)) + mArcBounds.centerX() - mTextBoundsRight.centerX());
+            double rightLabelAngleRad = 0.9599311f;//55 degrees
+            xValRight = ((radius * (float) Math.cos(rightLabelAngleRad)) + mArcBounds.centerX() - mTextBoundsRight.centerX());
             //text slightly above arc
-            yValRight = ((radius * (float) Math.sin(rxDeg)) + mArcBounds.centerY() + (mTextBoundsRight.height() * 2.5f));
+            yValRight = ((radius * (float) Math.sin(rightLabelAngleRad)) + mArcBounds.centerY() + (mTextBoundsRight.height() * 2.5f));
 
         }
     }
@@ -421,11 +421,11 @@ public class SpeedDecoView extends View {
     private void drawStroke(Canvas canvas, float lineLength, float distanceFromCenter, float percentage, boolean boldStroke) {
         // 0.017453292 converts degrees to radians. Percentage 0 maps to -90°, the top of the
         // circle, and the angle goes clockwise from there.
-        double deg = (360 * percentage - 90) * 0.017453292f;
+        double angleRad = (360 * percentage - 90) * 0.017453292f;
 
         // Direction of the point on the circle at the given percentage
-        float value1XPosition = (float) Math.cos(deg);
-        float value1YPosition = (float) Math.sin(deg);
+        float value1XPosition = (float) Math.cos(angleRad);
+        float value1YPosition = (float) Math.sin(angleRad);
 
         float value1X = ((value1XPosition * distanceFromCenter) + mArcBounds.centerX());
         float value1Y = ((value1YPosition * distanceFromCenter) + mArcBounds.centerY());

@@ -28,7 +28,7 @@ public class InventoryBottomBar extends LinearLayout {
 	protected InventoryActionView devicesListBtn;
 
 	@BindView(R.id.cv_ic_scan)
-	protected InventoryActionView scaqBtn;
+	protected InventoryActionView scanBtn;
 
 	@BindView(R.id.cv_ic_mail)
 	protected InventoryActionView emailBtn;
@@ -97,7 +97,7 @@ public class InventoryBottomBar extends LinearLayout {
 		// All three are cleared first so that exactly one ends up selected. An id that matches no
 		// tab, such as 0, leaves none selected.
 		lastSelectedViewId = viewId;
-		scaqBtn.setSelected(false);
+		scanBtn.setSelected(false);
 		emailBtn.setSelected(false);
 		devicesListBtn.setSelected(false);
 
@@ -106,7 +106,7 @@ public class InventoryBottomBar extends LinearLayout {
 				devicesListBtn.setSelected(true);
 				break;
 			case R.id.cv_ic_scan:
-				scaqBtn.setSelected(true);
+				scanBtn.setSelected(true);
 				break;
 			case R.id.cv_ic_mail:
 				emailBtn.setSelected(true);

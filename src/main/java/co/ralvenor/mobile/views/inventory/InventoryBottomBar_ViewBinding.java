@@ -47,8 +47,8 @@ public class InventoryBottomBar_ViewBinding implements Unbinder {
         target.onTabSelected(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.cv_ic_scan, "field 'scaqBtn' and method 'onTabSelected'");
-    target.scaqBtn = Utils.castView(view, R.id.cv_ic_scan, "field 'scaqBtn'", InventoryActionView.class);
+    view = Utils.findRequiredView(source, R.id.cv_ic_scan, "field 'scanBtn' and method 'onTabSelected'");
+    target.scanBtn = Utils.castView(view, R.id.cv_ic_scan, "field 'scanBtn'", InventoryActionView.class);
     view2131296377 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class InventoryBottomBar_ViewBinding implements Unbinder {
     this.target = null;
 
     target.devicesListBtn = null;
-    target.scaqBtn = null;
+    target.scanBtn = null;
     target.emailBtn = null;
 
     // Listeners are removed so a later click cannot reach a target whose fields are already null.

@@ -151,12 +151,12 @@ public class C5HomePageHelper extends AccessC5CallbackAdapter {
     }
 
     @Override
-    public void onSyncResultReceived(boolean success, int errorCode, DashboardInfo dr) {
+    public void onSyncResultReceived(boolean success, int errorCode, DashboardInfo dashboardInfo) {
         // The dashboard is logged as JSON even when the sync failed. Static info is only updated
         // on success.
-        log.d("Received sync: " + ConversionUtils.toJson(dr));
+        log.d("Received sync: " + ConversionUtils.toJson(dashboardInfo));
         if (success) {
-            DeviceInfoCache.getInstance().updateStaticInfo(dr);
+            DeviceInfoCache.getInstance().updateStaticInfo(dashboardInfo);
         }
         listener.updateConnectionInfo(false);
         // Error code 2 ends the sync loop and clears the shown uptime before asking for the

@@ -111,12 +111,12 @@ public class C5AutoUpgrader extends InstallationStepsCallback {
         Application appContext = MimosaApplication.getAppContext();
 
         // Latest downloaded C5 firmware version, falling back to the embedded latest one
-        Firmware firmware20 = FirmwareCache.getInstance().getLatestDownloaded(DeviceModel.C5);
+        Firmware latestDownloaded = FirmwareCache.getInstance().getLatestDownloaded(DeviceModel.C5);
         // Compared with the device version: the latest downloaded C5 code, else the embedded
         // latest. A device already on it gets an empty list.
         String versionToCheck = Firmware.EmbeddedFirmware.FW_LATEST.getVersionCode();
-        if (firmware20 != null) {
-            versionToCheck = firmware20.getVersionCode();
+        if (latestDownloaded != null) {
+            versionToCheck = latestDownloaded.getVersionCode();
         }
 
         // With no target given, the latest download from storage is used after

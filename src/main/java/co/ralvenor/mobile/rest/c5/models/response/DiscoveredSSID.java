@@ -186,13 +186,13 @@ public class DiscoveredSSID
 
         // A non-zero "tdd" value marks an access point running GPS-synchronized TDD.
         public WifiMode wifiMode() {
-            String ttdValue = accessPointExtras != null ? accessPointExtras.ttd : null;
+            String tddValue = accessPointExtras != null ? accessPointExtras.tdd : null;
 
             // Missing extras, a null or empty value, "0:0:0" and "0:0:0:0" all fall through to
             // WIFI_INTEROP. The match is on exact text, so any other string, such as "1:0:0",
             // gives GPS_SYNC.
-            if (ttdValue != null && !ttdValue.isEmpty()
-                && !ttdValue.equals("0:0:0") && !ttdValue.equals("0:0:0:0")) {
+            if (tddValue != null && !tddValue.isEmpty()
+                && !tddValue.equals("0:0:0") && !tddValue.equals("0:0:0:0")) {
                 return WifiMode.GPS_SYNC;
             }
 
@@ -252,11 +252,10 @@ public class DiscoveredSSID
         @SerializedName("auto_unlock")
         private String autoUnlock;
         /**
-         * The JSON key is "tdd" while the field and its accessors are named ttd. wifiMode() reads
-         * this field directly.
+         * wifiMode() reads this field directly.
          */
         @SerializedName("tdd")
-        private String ttd;
+        private String tdd;
 
         public String getBcnInt() {
             return bcnInt;
@@ -314,12 +313,12 @@ public class DiscoveredSSID
             this.autoUnlock = autoUnlock;
         }
 
-        public String getTtd() {
-            return ttd;
+        public String getTdd() {
+            return tdd;
         }
 
-        public void setTtd(String ttd) {
-            this.ttd = ttd;
+        public void setTdd(String tdd) {
+            this.tdd = tdd;
         }
     }
 }
