@@ -269,8 +269,8 @@ public class AimDeviceActivity extends InteractC5BaseActivity {
 		}
 
 		if( success ) {
-			BasicMimosaContent mimosaContent = (BasicMimosaContent) signalInfo.getResponse().getMimosaContent();
-			SignalInfo.SignalInfoDescriptor info = (SignalInfo.SignalInfoDescriptor) mimosaContent.getValues();
+			BasicMimosaContent<SignalInfo.SignalInfoDescriptor> mimosaContent = signalInfo.getResponse().getMimosaContent();
+			SignalInfo.SignalInfoDescriptor info = mimosaContent.getValues();
 			float signalStrength = info.getSignalStrength();
 			float rxRate = info.getRxPhysRate();
 			float txRate = info.getTxPhysRate();

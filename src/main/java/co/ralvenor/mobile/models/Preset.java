@@ -69,8 +69,7 @@ public abstract class Preset<ConfigT extends DeviceConfiguration> implements Ser
     @Override
     public int hashCode() {
         String name = rawConfigName();
-        int result = name == null ? 0 : name.hashCode();
-        return result;
+        return name == null ? 0 : name.hashCode();
     }
 
     private String rawConfigName() {

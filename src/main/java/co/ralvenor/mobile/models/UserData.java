@@ -162,8 +162,7 @@ public class UserData {
 
     @Override
     public int hashCode() {
-        int result = email != null ? email.hashCode() : 0;
-        return result;
+        return email != null ? email.hashCode() : 0;
     }
 
     /**

@@ -54,7 +54,7 @@ public class InternetConnectionCheckingService extends Service {
             public void run() {
                 try {
                     checkAndNotify();
-                    Thread.sleep((long)(5 + 2) * 1000);
+                    Thread.sleep((5 + 2) * 1000);
                     checkAndNotify();
                 } catch (InterruptedException e) {
                     log.e(e, "Can not check internet connectivity");

@@ -43,7 +43,7 @@ public abstract class PresetsHelper<PresetT extends Preset, ConfigT extends Devi
         // it.
         presetsList = new ArrayList<>(ConversionUtils.fromJsonToList(json, this.clazz));
 
-        selectedPreset = (PresetT) ConversionUtils.fromJson(SPUtils.getInstance().getString(getKeyPrefsCurrentPresetsJson()), this.clazz);
+        selectedPreset = ConversionUtils.fromJson(SPUtils.getInstance().getString(getKeyPrefsCurrentPresetsJson()), this.clazz);
     }
 
     public PresetT createPreset() {

@@ -33,7 +33,6 @@ import co.ralvenor.mobile.models.enums.SecurityType;
 import co.ralvenor.mobile.models.enums.SimpleFirmwareVersion;
 import co.ralvenor.mobile.models.enums.SsidType;
 import co.ralvenor.mobile.models.enums.WifiMode;
-import co.ralvenor.mobile.rest.cloud.models.DeviceC5Configuration;
 import co.ralvenor.mobile.rest.utils.ConversionUtils;
 import co.ralvenor.mobile.tools.cache.SessionHelper;
 import co.ralvenor.mobile.tools.callbacks.AccessC5Callback;
@@ -377,7 +376,7 @@ public class AutoUnlockConfigurationActivity extends ConfigurationBaseActivity i
                         showWaitRebootDialog(timeToWaitSeconds, R.string.title_wait_c5_reboot, R.string.message_c5_waiting_reboot_on_applied);
                         ToastUtils.show(R.string.message_confgs_applied_successfully_rebooting);
                     } else {
-                        final boolean enterpriseSecurity = ((DeviceC5Configuration) currentConfig.getConfiguration()).getSecurityTypeAsType() == SecurityType.TYPE_802_1_x;
+                        final boolean enterpriseSecurity = currentConfig.getConfiguration().getSecurityTypeAsType() == SecurityType.TYPE_802_1_x;
                         AutoUnlockProgressActivity.start(AutoUnlockConfigurationActivity.this, showWarning, enterpriseSecurity);
                     }
                 } else {

@@ -115,7 +115,7 @@ public class C5DeviceLocationConfigurationActivity extends ConfigurationBaseActi
      * Initializes gain selection control
      */
     private void initGain() {
-        ((Spinner) gainSelection).setAdapter(new GainValuesAdapter());
+        gainSelection.setAdapter(new GainValuesAdapter());
 
         // Gain is shown only for models other than plain C5, but bindConfigs stores the spinner
         // selection even when it is hidden.

@@ -171,7 +171,7 @@ public class C5NetworkConfigurationActivity extends ConfigurationBaseActivity {
                 // A negative byte (top bit set) gives 32 sign-extended characters that start with
                 // ones. A non-negative byte gives only its significant bits, so 0 gives "0" and 1
                 // gives "1".
-                String bits = Integer.toBinaryString((int) b);
+                String bits = Integer.toBinaryString(b);
                 // Each chunk is left-padded to end on a multiple of 16, which keeps a short byte's
                 // leading zeros. 0 becomes sixteen zeros, and 1 becomes fifteen zeros then a 1.
                 // Sign-extension ones never open a gap.

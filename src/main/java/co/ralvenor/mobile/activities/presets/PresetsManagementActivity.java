@@ -198,7 +198,7 @@ public class PresetsManagementActivity extends ActionBarBaseActivity implements 
                         String presetName = presetNameControl.getText().toString().trim();
                         // The entered name is trimmed. A blank entry keeps the existing name.
                         if (!presetName.isEmpty()) {
-                            ((DeviceC5Configuration) preset.getConfiguration()).setConfigName(presetName);
+                            preset.getConfiguration().setConfigName(presetName);
                         }
 
                         savePresetToCloud(preset);
@@ -292,7 +292,7 @@ public class PresetsManagementActivity extends ActionBarBaseActivity implements 
                 // configuration JSON goes under last_unsaved_c5_preset; that single slot is
                 // overwritten by each later failure.
                 preset.setSavedOnServer(true);
-                ((DeviceC5Configuration) preset.getConfiguration()).setId(String.valueOf(result.getPayload().getConfigId()));
+                preset.getConfiguration().setId(String.valueOf(result.getPayload().getConfigId()));
                 viewModel.addSavedPreset(preset);
                 if (!result.isSuccessful()) {
                     SPUtils.getInstance().putString("last_unsaved_c5_preset", ConversionUtils.toJson(preset.getConfiguration()));
@@ -330,7 +330,7 @@ public class PresetsManagementActivity extends ActionBarBaseActivity implements 
                     String json = spUtils.getString("c5_presets_to_remove");
                     // Copied into an ArrayList so the new entry can be appended.
                     List<DeviceC5Configuration> configurations = new ArrayList<>(ConversionUtils.fromJsonToList(json, DeviceC5Configuration.class));
-                    configurations.add((DeviceC5Configuration) preset.getConfiguration());
+                    configurations.add(preset.getConfiguration());
 
                     spUtils.putString("c5_presets_to_remove", ConversionUtils.toJson(configurations));
                 }

@@ -411,7 +411,7 @@ public class C5DeviceConfigurationActivity extends ConfigurationBaseActivity
                         @Override
                         protected void onAccessed() {
                             showProgress(R.string.progress_saving_configuration, false);
-                            saveC5PresetLoader.savePreset((DeviceC5Configuration) currentConfig.getConfiguration());
+                            saveC5PresetLoader.savePreset(currentConfig.getConfiguration());
                         }
 
                         @Override

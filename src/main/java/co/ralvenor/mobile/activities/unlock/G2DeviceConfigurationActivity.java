@@ -344,7 +344,7 @@ public class G2DeviceConfigurationActivity extends ConfigurationBaseActivity imp
                 @Override
                 protected void onAccessed() {
                     showProgress(R.string.progress_saving_configuration, false);
-                    saveG2PresetLoader.savePreset((DeviceG2Configuration)currentG2Config.getConfiguration());
+                    saveG2PresetLoader.savePreset(currentG2Config.getConfiguration());
                 }
 
                 @Override

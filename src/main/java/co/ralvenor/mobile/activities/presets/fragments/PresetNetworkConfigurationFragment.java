@@ -197,7 +197,7 @@ public class PresetNetworkConfigurationFragment extends BasePresetFragment {
             StringBuilder masking = new StringBuilder();
             String binMasking;
             for (byte octet : octets) {
-                binMasking = Integer.toBinaryString((int) octet);
+                binMasking = Integer.toBinaryString(octet);
                 while ((binMasking.length() + masking.length()) % 16 != 0) {
                     masking.append("0");
                 }

@@ -45,8 +45,7 @@ public class ResetPasswordLoader extends CloudLoader<Boolean> {
         String userMail = args.getString(ARG_USER_MAIL);
         // The driver result is returned as is. This loader does not call
         // checkResponseAuthorizedOrBroadcast.
-        InteractionResult<Boolean> result = getApi().resetPassword(userMail);
-        return result;
+        return getApi().resetPassword(userMail);
     }
 
     @Override
