@@ -76,16 +76,16 @@ public class C5SerialUtils {
 	}
 
 	public static String formatSerial(String serial) {
-		if (serial == null || serial.length() <= 2) {
+		if (serial == null || serial.length() <= SERIAL_PART_1_LENGTH) {
 			return serial;
 		}
 		StringBuilder sb = new StringBuilder(serial);
 		if (serial.length() > 5) {
-			sb.insert(2, DELIMITER);
-			sb.insert(2 + SERIAL_PART_2_LENGTH + 1, DELIMITER);
+			sb.insert(SERIAL_PART_1_LENGTH, DELIMITER);
+			sb.insert(SERIAL_PART_1_LENGTH + SERIAL_PART_2_LENGTH + 1, DELIMITER);
 			return sb.toString();
 		} else { //3 to 5
-			return sb.insert(2, DELIMITER)
+			return sb.insert(SERIAL_PART_1_LENGTH, DELIMITER)
 					.toString();
 		}
 	}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import co.ralvenor.mobile.Constants;
 import co.ralvenor.mobile.R;
 import co.ralvenor.mobile.activities.FirmwareActivity;
 import co.ralvenor.mobile.activities.configuration.ConfigurationBaseActivity;
@@ -350,11 +351,11 @@ public class AutoUnlockConfigurationActivity extends ConfigurationBaseActivity i
                 // A device needs more than 240000 ms (4 min) of uptime before an apply is sent.
                 // For example, an uptime of 100000 ms gives 240000 - 100000 + 2000 = 142000 ms,
                 // shown as 142 s; toSeconds truncates.
-                if (uptime > 240000L) {
+                if (uptime > Constants.C5.TIMEOUT_UPTIME_MILLIS) {
                     sendApplyCommand();
                 } else {
                     // wait until the device has been up for the minimum time, plus a margin
-                    final long requiredTimeToWaitms = 240000L - uptime + 2000L;
+                    final long requiredTimeToWaitms = Constants.C5.TIMEOUT_UPTIME_MILLIS - uptime + 2000L;
                     showWaitUptimeDialog(TimeUnit.MILLISECONDS.toSeconds(requiredTimeToWaitms));
                 }
             }
@@ -372,7 +373,7 @@ public class AutoUnlockConfigurationActivity extends ConfigurationBaseActivity i
                     if (result == ApplyConfigResult.APPLIED_AND_REBOOTING) {
                         // 150000 ms converts to a 150 s reboot wait; onWaitFinished then opens the
                         // progress screen.
-                        final long timeToWaitSeconds = TimeUnit.SECONDS.convert(150000L, TimeUnit.MILLISECONDS);
+                        final long timeToWaitSeconds = TimeUnit.SECONDS.convert(Constants.C5.WAIT_C5_REBOOT_MILLIS, TimeUnit.MILLISECONDS);
                         showWaitRebootDialog(timeToWaitSeconds, R.string.title_wait_c5_reboot, R.string.message_c5_waiting_reboot_on_applied);
                         ToastUtils.show(R.string.message_confgs_applied_successfully_rebooting);
                     } else {

@@ -239,12 +239,12 @@ public class C5DeviceLocationConfigurationActivity extends ConfigurationBaseActi
 
         // Only the upper bound of 650 is checked. Empty text passes here and is committed as 0 by
         // commitRateLimits.
-        if (!TextUtils.isEmpty(downstreamLimitStr) && Integer.parseInt(downstreamLimitStr) > 650) {
+        if (!TextUtils.isEmpty(downstreamLimitStr) && Integer.parseInt(downstreamLimitStr) > IOChannelRateView.MAX_RATE) {
             maxRate.getInputValueControl().setError(getString(R.string.message_incorrect_rate));
             isOK = false;
         }
 
-        if (!TextUtils.isEmpty(upstreamLimitStr) && Integer.parseInt(upstreamLimitStr) > 650) {
+        if (!TextUtils.isEmpty(upstreamLimitStr) && Integer.parseInt(upstreamLimitStr) > IOChannelRateView.MAX_RATE) {
             maxRate.getOutputValueControl().setError(getString(R.string.message_incorrect_rate));
             isOK = false;
         }

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnItemSelected;
 
+import co.ralvenor.mobile.Constants;
 import co.ralvenor.mobile.R;
 import co.ralvenor.mobile.activities.FirmwareActivity;
 import co.ralvenor.mobile.activities.configuration.C5DeviceLocationConfigurationActivity;
@@ -498,7 +499,7 @@ public class C5DeviceConfigurationActivity extends ConfigurationBaseActivity
                         if (result == ApplyConfigResult.APPLIED_AND_REBOOTING) {
                             // 150000 ms becomes a 150 s countdown. TimeUnit.convert truncates, so
                             // any sub-second remainder is dropped.
-                            long totalSec = TimeUnit.SECONDS.convert(150000L, TimeUnit.MILLISECONDS);
+                            long totalSec = TimeUnit.SECONDS.convert(Constants.C5.WAIT_C5_REBOOT_MILLIS, TimeUnit.MILLISECONDS);
                             showWaitRebootDialog(totalSec, R.string.title_wait_c5_reboot, R.string.message_c5_waiting_reboot_on_applied);
                             ToastUtils.show(R.string.message_confgs_applied_successfully_rebooting);
                         } else {
@@ -519,14 +520,14 @@ public class C5DeviceConfigurationActivity extends ConfigurationBaseActivity
                     Timber.d("Device uptime is %d ms", uptime);
                     // An uptime of exactly 240000 ms takes the waiting branch. Only a strictly
                     // greater value applies at once.
-                    if (uptime > 240_000L) {
+                    if (uptime > Constants.C5.TIMEOUT_UPTIME_MILLIS) {
                         sendApplyCommand();
                     } else {
                         // The device must be up for more than 240000 ms before applying. For
                         // example, an uptime of 200000 ms leaves 40000 ms, which gives a 40 s wait
                         // plus 2, so 42 s. The conversion truncates, so 40900 ms would also give
                         // 40 s.
-                        long diffInMs = 240_000L - uptime;
+                        long diffInMs = Constants.C5.TIMEOUT_UPTIME_MILLIS - uptime;
                         long totalSec = TimeUnit.SECONDS.convert(diffInMs, TimeUnit.MILLISECONDS) + 2; // for sure
                         showWaitUptimeDialog(totalSec);
                     }

@@ -2,6 +2,7 @@ package co.ralvenor.mobile.tools.drivers;
 
 import android.support.annotation.NonNull;
 
+import co.ralvenor.mobile.Constants;
 import co.ralvenor.mobile.models.G2Status;
 import co.ralvenor.mobile.models.PresetG2;
 import co.ralvenor.mobile.models.enums.ApplyConfigResult;
@@ -237,7 +238,7 @@ public class G2DriverImpl extends BaseDriver implements G2Driver {
         }
         // On "OK" the caller is given 180 seconds (180000 ms) to wait. Any other body, or a failed
         // request, yields -1.
-        return result.getBody().equalsIgnoreCase(OK_RESPONSE) ? InteractionResult.success(Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(180000L)).intValue()) : InteractionResult.error(-1, -1);
+        return result.getBody().equalsIgnoreCase(OK_RESPONSE) ? InteractionResult.success(Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(Constants.G2.WAIT_G2_RESET_MILLIS)).intValue()) : InteractionResult.error(-1, -1);
     }
 
     @Override
@@ -278,7 +279,7 @@ public class G2DriverImpl extends BaseDriver implements G2Driver {
 
         Integer delaySeconds = ConversionUtils.parseInt(rebootResult.getCountDown(), -1);
         // 160000 ms converts to 160 seconds.
-        int defaultSeconds = Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(160000L)).intValue();
+        int defaultSeconds = Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(Constants.G2.WAIT_G2_REBOOT_MILLIS)).intValue();
         // The device countdown is raised to at least 160 seconds: "90" gives 160, "200" gives 200.
         // An unparsable countdown becomes -1 and is returned as error 4 with payload -1.
         return delaySeconds >= 0 ? InteractionResult.success(Math.max(delaySeconds, defaultSeconds)) : InteractionResult.error(4, delaySeconds);

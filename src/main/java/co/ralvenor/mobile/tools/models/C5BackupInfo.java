@@ -7,6 +7,7 @@ import co.ralvenor.mobile.models.enums.C5Model;
 import co.ralvenor.mobile.models.enums.LanMode;
 import co.ralvenor.mobile.models.enums.SecurityType;
 import co.ralvenor.mobile.models.enums.WifiMode;
+import co.ralvenor.mobile.rest.c5.models.response.DashboardInfo;
 import co.ralvenor.mobile.tools.logging.Log;
 import co.ralvenor.mobile.tools.logging.LogFactory;
 import co.ralvenor.mobile.utils.StringUtils;
@@ -63,12 +64,12 @@ public class C5BackupInfo {
             preset.setEnableVlan(getParam(map, "EnableVLAN", "0").equals("1"));
             preset.setWifiMode(WifiMode.fromAlias(getParam(map, "MacProtocol", "auto")));
 
-            final String gainStr = getParam(map, "Gain", String.valueOf(10)); /* Default GAIN value is 10 */
+            final String gainStr = getParam(map, "Gain", String.valueOf(DashboardInfo.SpectrumPowerConfig.DEFAULT_GAIN)); /* Default GAIN value is 10 */
             try {
                 preset.setGain(Integer.parseInt(gainStr));
             } catch (Throwable e){
                 /* In case gain will throw exception will set default value */
-                preset.setGain(10);
+                preset.setGain(DashboardInfo.SpectrumPowerConfig.DEFAULT_GAIN);
             }
             return preset;
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package co.ralvenor.mobile.activities.unlock.helpers;
 import android.content.Context;
 import android.support.annotation.StringRes;
 
+import co.ralvenor.mobile.Constants;
 import co.ralvenor.mobile.R;
 import co.ralvenor.mobile.activities.AbstractDeviceHomeActivity;
 import co.ralvenor.mobile.activities.FirmwareActivity;
@@ -104,12 +105,12 @@ public class C5HomePageHelper extends AccessC5CallbackAdapter {
                 Timber.d("Device uptime is %d ms", uptime);
                 // Uptime is unboxed here, so a successful result has to carry a non-null value. A
                 // failure with any code other than 1 or 2 only hides the progress.
-                if (uptime > 240000L) {
+                if (uptime > Constants.C5.TIMEOUT_UPTIME_MILLIS) {
                     listener.onReset();
                 } else {
                     // TimeUnit.convert truncates. For example, an uptime of 100500 ms leaves
                     // 139500 ms, which becomes 139 s, plus 2 gives a 142 s countdown.
-                    long waitTime = TimeUnit.SECONDS.convert(240000L - uptime, TimeUnit.MILLISECONDS) + 2;
+                    long waitTime = TimeUnit.SECONDS.convert(Constants.C5.TIMEOUT_UPTIME_MILLIS - uptime, TimeUnit.MILLISECONDS) + 2;
                     listener.showUptimeCountdown(waitTime);
                 }
             }
@@ -130,7 +131,7 @@ public class C5HomePageHelper extends AccessC5CallbackAdapter {
         listener.hideProgress();
         if (success) {
             // 150000 ms becomes a 150 s reboot wait.
-            long waitTime = TimeUnit.SECONDS.convert(150000L, TimeUnit.MILLISECONDS);
+            long waitTime = TimeUnit.SECONDS.convert(Constants.C5.WAIT_C5_REBOOT_MILLIS, TimeUnit.MILLISECONDS);
             listener.showWaitRebootDialog(waitTime, R.string.title_wait_c5_reboot,
                 R.string.message_c5_waiting_reset);
             Credentials.resetC5Password();

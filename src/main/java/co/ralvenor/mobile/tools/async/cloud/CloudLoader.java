@@ -22,7 +22,8 @@ import co.ralvenor.mobile.tools.pools.ApiManager;
 public abstract class CloudLoader<T> extends UniversalLoader<InteractionResult<T>> {//TODO make convenient interface
 
     /**
-     * This timeout is passed to InternetAccessManager.isCloudAccessible by the presets loaders.
+     * This timeout is passed to InternetAccessManager.isCloudAccessible by the presets, networks
+     * and countries loaders.
      */
     protected static final long INTERNET_CHECK_TIMEOUT = 1500;
 

@@ -55,7 +55,7 @@ public class UserCountriesLoader extends CloudLoader<List<CountryData>> {
 		Session session = SessionHelper.getInstance().getSession();
 
 		// cached countries are returned when the cloud is skipped or not reachable
-		if(cacheOnly || !InternetAccessManager.isCloudAccessible(1500L)) {
+		if(cacheOnly || !InternetAccessManager.isCloudAccessible(INTERNET_CHECK_TIMEOUT)) {
 			// The cached list, or an empty list without a session, is returned as an error result
 			// with the data still attached.
 			return InteractionResult.error(16,

@@ -45,7 +45,7 @@ public class UserNetworksLoader extends CloudLoader<List<NetworkData>> {
 		Session session = SessionHelper.getInstance().getSession();
 
 		// cached networks are returned when the cloud is not reachable
-		if (!InternetAccessManager.isCloudAccessible(1500L)) {
+		if (!InternetAccessManager.isCloudAccessible(INTERNET_CHECK_TIMEOUT)) {
 			// When offline, the cached networks (or an empty list) come back as an error result
 			// with the data attached. The mail argument is not read on this path.
 			return InteractionResult.error(16,

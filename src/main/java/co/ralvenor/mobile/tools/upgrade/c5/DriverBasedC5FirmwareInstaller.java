@@ -2,6 +2,7 @@ package co.ralvenor.mobile.tools.upgrade.c5;
 
 import android.support.annotation.NonNull;
 
+import co.ralvenor.mobile.Constants;
 import co.ralvenor.mobile.models.Firmware;
 import co.ralvenor.mobile.models.enums.SimpleFirmwareVersion;
 import co.ralvenor.mobile.rest.ProgressMultipartBody;
@@ -30,7 +31,7 @@ public class DriverBasedC5FirmwareInstaller extends AbstractDriverBasedFirmwareI
      */
     private static final long PREPARATION_TIMEOUT = TimeUnit.MINUTES.toMillis(3l);
     private static final long UPGRADE_TIMEOUT = PREPARATION_TIMEOUT;
-    private static final long REBOOT_TIMEOUT = TimeUnit.SECONDS.toMillis(150l);
+    private static final long REBOOT_TIMEOUT = Constants.C5.WAIT_C5_REBOOT_MILLIS;
     private static final Log log = LogFactory.create(DriverBasedC5FirmwareInstaller.class);
     private final Provider<Credentials> credentialsProvider;
     private C5Driver c5Driver;
@@ -170,9 +171,9 @@ public class DriverBasedC5FirmwareInstaller extends AbstractDriverBasedFirmwareI
         // A null uptime counts as 0, which gives the full 4 minute wait.
         uptime = uptime == null ? 0l : uptime;
         log.d("Device uptime is %s millis", uptime);
-        final long _4minutes = TimeUnit.MINUTES.toMillis(4l);
+        final long minUptimeMillis = Constants.C5.TIMEOUT_UPTIME_MILLIS;
         // Example: an uptime of 60000 waits 180000 ms, and an uptime of 4 minutes or more waits 0.
-        long timeToWait = Math.max(0l, Math.min(_4minutes - uptime, _4minutes));
+        long timeToWait = Math.max(0l, Math.min(minUptimeMillis - uptime, minUptimeMillis));
         log.d("Waiting %d ms before sending reboot command", timeToWait);
         sleepSafely(timeToWait);
         return true;

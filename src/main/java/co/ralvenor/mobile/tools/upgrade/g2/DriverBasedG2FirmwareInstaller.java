@@ -2,6 +2,7 @@ package co.ralvenor.mobile.tools.upgrade.g2;
 
 import android.support.annotation.NonNull;
 
+import co.ralvenor.mobile.Constants;
 import co.ralvenor.mobile.models.Firmware;
 import co.ralvenor.mobile.rest.ProgressMultipartBody;
 import co.ralvenor.mobile.rest.g2.G2PlainRestApi;
@@ -16,13 +17,12 @@ import co.ralvenor.mobile.tools.upgrade.WiFiReconnector;
 import co.ralvenor.mobile.tools.upgrade.c5.DriverBasedC5FirmwareInstaller;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 public class DriverBasedG2FirmwareInstaller extends AbstractDriverBasedFirmwareInstaller {
 
 	private static final Log log = LogFactory.create(DriverBasedC5FirmwareInstaller.class);
 
-	private static final long REBOOT_TIMEOUT = TimeUnit.SECONDS.toMillis(190);
+	private static final long REBOOT_TIMEOUT = Constants.G2.G2_FIRMWARE_REBOOT_MILLIS;
 
 	private G2Driver g2Driver;
 	private WiFiReconnector reconnector;
