@@ -12,6 +12,12 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_EXECUTION_FAILED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_API;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNEXPECTED_RESPONSE;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 /**
  * Runs a REST call and reads its answer, mapping failures to the error codes of
  * CommandExecutionCodes: no connection 1, unauthorized 2, bad or empty answer 4, HTTP 404 5,
@@ -91,17 +97,17 @@ public abstract class BaseDriver {
 
     private static int getErrorCode(ReadBodyResult<?> result) {
         if (result.isConnectionError()) {
-            return 1;
+            return ERROR_CODE_UNREACHABLE;
         }
         if (result.authError()) {
-            return 2;
+            return ERROR_CODE_UNAUTHORIZED;
         }
         if (result.getCode() == 404) {
-            return 5;
+            return ERROR_CODE_NO_API;
         }
         if (result.isBadResponseBody() || (result.emptyBody() && result.getBody() == null)) {
-            return 4;
+            return ERROR_CODE_UNEXPECTED_RESPONSE;
         }
-        return 6;
+        return ERROR_CODE_EXECUTION_FAILED;
     }
 }

@@ -53,6 +53,11 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_EXECUTION_FAILED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNEXPECTED_RESPONSE;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 public class C5DriverImpl extends BaseC5Driver {
     private static final Log log = LogFactory.create(C5DriverImpl.class);
     private static final String DEVICE_ALREADY_UNLOCKED_RESPONSE = "Device already unlocked";
@@ -224,7 +229,7 @@ public class C5DriverImpl extends BaseC5Driver {
         if(isRestCommandSuccess(result)) {
             return InteractionResult.success(true);
         }
-        return InteractionResult.error(6);
+        return InteractionResult.error(ERROR_CODE_EXECUTION_FAILED);
     }
 
     @Override
@@ -234,7 +239,7 @@ public class C5DriverImpl extends BaseC5Driver {
             return fillDeviceStatus(res, username, password, false);
         } catch (Throwable e) {
             log.e(e, "Could not get device status");
-            return InteractionResult.error(4, res);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE, res);
         }
     }
 
@@ -248,7 +253,7 @@ public class C5DriverImpl extends BaseC5Driver {
             return fillDeviceStatus(res, username, password, true);
         } catch (Throwable e) {
             log.e(e, "Could not get device status");
-            return InteractionResult.error(4, res);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE, res);
         } finally {
             localRestApi.remove();
         }
@@ -281,7 +286,7 @@ public class C5DriverImpl extends BaseC5Driver {
         res.setCanAuth(true);
 
         if (result.isBadResponseBody() || result.emptyBody()) {
-            return InteractionResult.error(4, res);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE, res);
         }
 
         DashboardInfo payload = result.getBody();
@@ -293,17 +298,17 @@ public class C5DriverImpl extends BaseC5Driver {
         }
         DashboardInfo.RealTimeInfo realTime = payload.getRealTimeInfo();
         if (realTime == null) {
-            return InteractionResult.error(4, res);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE, res);
         }
         String version = null;
         //no version in dashboard info, fall back to the REST API
         if (realTime.getDeviceInfo() == null || realTime.getDeviceInfo().getVersion() == null) {
             InteractionResult<DeviceStatus.StatusDescriptor> restInfo = getRestDeviceInfo(username, password);
-            if (restInfo.getErrorCode() == 1) {
+            if (restInfo.getErrorCode() == ERROR_CODE_UNREACHABLE) {
                 res.setReachable(false);
-            } else if (restInfo.getErrorCode() == 2) {
+            } else if (restInfo.getErrorCode() == ERROR_CODE_UNAUTHORIZED) {
                 res.setCanAuth(false);
-            } else if (restInfo.getErrorCode() == 4) {
+            } else if (restInfo.getErrorCode() == ERROR_CODE_UNEXPECTED_RESPONSE) {
                 version = getOldC5Version();
                 DeviceInfoCache.getInstance().setC5Version(version);
             } else if (restInfo.getPayload() != null) {
@@ -406,7 +411,7 @@ public class C5DriverImpl extends BaseC5Driver {
         if (response != null && response.getResponse() != null && response.getResponse().getMimosaContent() != null && response.getResponse().getMimosaContent().getValues() != null) {
             return InteractionResult.success(response.getResponse().getMimosaContent().getValues());
         }
-        return InteractionResult.error(4);
+        return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE);
     }
 
     @Override
@@ -421,7 +426,7 @@ public class C5DriverImpl extends BaseC5Driver {
                 R.getBody().getRealTimeInfo().getDateTimeInfo() == null
                 || R.getBody().getRealTimeInfo().getDateTimeInfo().getDate() == null
                 || R.getBody().getRealTimeInfo().getDateTimeInfo().getTime() == null) {
-            return InteractionResult.error(4);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE);
         }
 
         DashboardInfo body = R.getBody();
@@ -445,7 +450,7 @@ public class C5DriverImpl extends BaseC5Driver {
             long uptime = DateUtils.parseRestUptime(upTime);
             return InteractionResult.success(uptime);
         }
-        return InteractionResult.error(4);
+        return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE);
     }
 
     @Override
@@ -456,7 +461,7 @@ public class C5DriverImpl extends BaseC5Driver {
         }
         SignalInfo info = result.getBody().toSignalInfo();
         if(info == null) {
-            return InteractionResult.error(4);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE);
         }
         return InteractionResult.success(info);
     }
@@ -470,7 +475,7 @@ public class C5DriverImpl extends BaseC5Driver {
         if(isRestCommandSuccess(result)) {
             return InteractionResult.success(result.getBody());
         }
-        return InteractionResult.error(6);
+        return InteractionResult.error(ERROR_CODE_EXECUTION_FAILED);
     }
 
     @Override
@@ -483,12 +488,12 @@ public class C5DriverImpl extends BaseC5Driver {
         // A missing block gives code 4, while a command reported as failed gives code 6.
         if(result.isBadResponseBody() || result.emptyBody() || result.getBody().getResponse() == null
                 || result.getBody().getResponse().getMimosaContent() == null) {
-            return InteractionResult.error(4);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE);
         }
         if(isRestCommandSuccess(result)) {
             return InteractionResult.success(result.getBody().getResponse().getMimosaContent().toPreset());
         }
-        return InteractionResult.error(6);
+        return InteractionResult.error(ERROR_CODE_EXECUTION_FAILED);
     }
 
     @Override
@@ -500,10 +505,10 @@ public class C5DriverImpl extends BaseC5Driver {
         }
         if(result.isBadResponseBody() || result.emptyBody() || result.getBody().getResponse() == null
                 || result.getBody().getResponse().getMimosaContent() == null) {
-            return InteractionResult.error(4);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE);
         }
         if(!isRestCommandSuccess(result)) {
-            return InteractionResult.error(6);
+            return InteractionResult.error(ERROR_CODE_EXECUTION_FAILED);
         }
         List<ScanSsidResult.DiscoveredWirelessNetwork> scanSsidResult = new LinkedList<>();
         DiscoveredSSID.SSIDDescriptor values = result.getBody().getResponse().getMimosaContent().getValues();
@@ -843,12 +848,12 @@ public class C5DriverImpl extends BaseC5Driver {
             return getErrorResult(result);
         }
         if (result.emptyBody()) {
-            return InteractionResult.error(4);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE);
         }
         try {
             return InteractionResult.success(ConversionUtils.fromJson(result.getBody(), String.class));
         } catch (Throwable e) { //Json parsing error
-            return InteractionResult.error(4);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE);
         }
     }
 

@@ -48,6 +48,9 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNEXPECTED_RESPONSE;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNKNOWN;
+
 /**
  * Implementation of {@link G2Driver} - interface which allows to communicate via G2 plain REST API
  *
@@ -238,7 +241,7 @@ public class G2DriverImpl extends BaseDriver implements G2Driver {
         }
         // On "OK" the caller is given 180 seconds (180000 ms) to wait. Any other body, or a failed
         // request, yields -1.
-        return result.getBody().equalsIgnoreCase(OK_RESPONSE) ? InteractionResult.success(Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(Constants.G2.WAIT_G2_RESET_MILLIS)).intValue()) : InteractionResult.error(-1, -1);
+        return result.getBody().equalsIgnoreCase(OK_RESPONSE) ? InteractionResult.success(Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(Constants.G2.WAIT_G2_RESET_MILLIS)).intValue()) : InteractionResult.error(ERROR_CODE_UNKNOWN, -1);
     }
 
     @Override
@@ -264,17 +267,17 @@ public class G2DriverImpl extends BaseDriver implements G2Driver {
             log.d("Could not parse G2 reboot response");
             // Any failure while extracting or parsing the reboot response maps to error code 4
             // with payload -1.
-            return InteractionResult.error(4, -1);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE, -1);
         }
 
         CountDownStatus rebootResult = parsedResult.getRebootStatus();
         if (rebootResult == null || rebootResult.getStatus() == null) {
-            return InteractionResult.error(4, -1);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE, -1);
         }
 
         // Status is compared case-insensitively. Any value other than "Success" is an error.
         if (!rebootResult.getStatus().equalsIgnoreCase("Success")) {
-            return InteractionResult.error(-1);
+            return InteractionResult.error(ERROR_CODE_UNKNOWN);
         }
 
         Integer delaySeconds = ConversionUtils.parseInt(rebootResult.getCountDown(), -1);
@@ -282,7 +285,7 @@ public class G2DriverImpl extends BaseDriver implements G2Driver {
         int defaultSeconds = Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(Constants.G2.WAIT_G2_REBOOT_MILLIS)).intValue();
         // The device countdown is raised to at least 160 seconds: "90" gives 160, "200" gives 200.
         // An unparsable countdown becomes -1 and is returned as error 4 with payload -1.
-        return delaySeconds >= 0 ? InteractionResult.success(Math.max(delaySeconds, defaultSeconds)) : InteractionResult.error(4, delaySeconds);
+        return delaySeconds >= 0 ? InteractionResult.success(Math.max(delaySeconds, defaultSeconds)) : InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE, delaySeconds);
     }
 
     @Override
@@ -299,7 +302,7 @@ public class G2DriverImpl extends BaseDriver implements G2Driver {
         }
         G2WanConfig.CurrentWanConfig currentWanConfig = result.getBody().getWanConfig();
         if (currentWanConfig == null) {
-            return InteractionResult.error(4, preset);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE, preset);
         }
         SwitchState rateLimitingAllowed = currentWanConfig.getWanRateLimitingToggle();
         // When rate limiting is not ENABLE, both limits are stored as 0, which applyWanConfig
@@ -324,7 +327,7 @@ public class G2DriverImpl extends BaseDriver implements G2Driver {
 
         CurrentLanConfigResponse.CurrentLanConfig body = result.getBody().getLanConfig();
         if (body == null) {
-            return InteractionResult.error(4, preset);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE, preset);
         }
         preset.setLanIpMode(body.getLanIpMode());
         preset.setLanIpAddress(body.getLanCurrentIpAddress());
@@ -341,7 +344,7 @@ public class G2DriverImpl extends BaseDriver implements G2Driver {
 
         AdminConfig body = result.getBody().getAdminConfig();
         if (body == null) {
-            return InteractionResult.error(4, preset);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE, preset);
         }
 
         preset.setMgmtPassword(body.getAdminPassword());
@@ -356,7 +359,7 @@ public class G2DriverImpl extends BaseDriver implements G2Driver {
         }
         List<SSIDConfig> ssidConfig = result.getBody().getSsidConfig();
         if (ssidConfig == null) {
-            return InteractionResult.error(4, preset);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE, preset);
         }
         // Index 0 is parsed as the guest SSID and index 1 as the main SSID, the same order
         // applyWirelessConfig writes.
@@ -531,7 +534,7 @@ public class G2DriverImpl extends BaseDriver implements G2Driver {
     private InteractionResult<Boolean> restoreFromBackup(G2BackupInfo backupInfo) {
         // Without a backup no request is made and error code 4 is returned.
         if (backupInfo == null)
-            return InteractionResult.error(4, false);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE, false);
 
         MultipartBody body = new MultipartBody.Builder()
                 .addFormDataPart("action", "RESTORE_FROM_BACKUP")

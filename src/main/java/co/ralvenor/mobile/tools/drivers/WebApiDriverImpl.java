@@ -37,6 +37,11 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_API;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNEXPECTED_RESPONSE;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 /**
  * Cloud web API driver that turns each REST call into an InteractionResult carrying either a
  * parsed payload or a numeric error.
@@ -358,16 +363,16 @@ public class WebApiDriverImpl extends BaseDriver implements WebApiDriver
         final ReadBodyResult<T> result = parseBody(call, responseClass);
         if (result.isConnectionError())
         {
-            return InteractionResult.error(1);
+            return InteractionResult.error(ERROR_CODE_UNREACHABLE);
         }
         if (result.authError())
-            return InteractionResult.error(2);
+            return InteractionResult.error(ERROR_CODE_UNAUTHORIZED);
 
         if (result.getCode() == 404)
-            return InteractionResult.error(5);
+            return InteractionResult.error(ERROR_CODE_NO_API);
 
         if (result.isBadResponseBody() || result.emptyBody())
-            return InteractionResult.error(4);
+            return InteractionResult.error(ERROR_CODE_UNEXPECTED_RESPONSE);
 
         return InteractionResult.success(result.getBody());
     }
