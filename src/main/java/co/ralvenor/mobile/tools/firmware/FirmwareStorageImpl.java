@@ -44,6 +44,14 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import timber.log.Timber;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_CONNECTION_BROKEN;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_LINK_NOT_FOUND;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_API;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_STORAGE_UNAVAILABLE;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNKNOWN;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 public class FirmwareStorageImpl implements FirmwareStorage {
 
 	private static final Log log = LogFactory.create(FirmwareStorageImpl.class);
@@ -159,7 +167,7 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 		} catch (Exception e) {
 			// Any failure, including a bad publish date, is reported as -1, and storage is left
 			// unchanged.
-			return new AccessFirmwareResult(-1);
+			return new AccessFirmwareResult(ERROR_CODE_UNKNOWN);
 		}
 	}
 
@@ -238,17 +246,17 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 			InteractionResult<String> loadFirmwareDonwloadLink = webApiDriver.getFirmwareDonwloadLink(firmware.getDeviceType().toDeviceModel(), firmware.getVersionCode());
 			// Link errors 1 and 2 are passed through unchanged, error 5 is reported as 13, and any
 			// other link failure as 15. In each case the firmware leaves the download queue.
-			if (!loadFirmwareDonwloadLink.isSuccessful() && loadFirmwareDonwloadLink.getErrorCode() == 1) {
+			if (!loadFirmwareDonwloadLink.isSuccessful() && loadFirmwareDonwloadLink.getErrorCode() == ERROR_CODE_UNREACHABLE) {
 				removeFromDownloadingQueue(firmware);
-				return new AccessFirmwareResult(1, firmware);
+				return new AccessFirmwareResult(ERROR_CODE_UNREACHABLE, firmware);
 			}
-			if (!loadFirmwareDonwloadLink.isSuccessful() && loadFirmwareDonwloadLink.getErrorCode() == 2) {
+			if (!loadFirmwareDonwloadLink.isSuccessful() && loadFirmwareDonwloadLink.getErrorCode() == ERROR_CODE_UNAUTHORIZED) {
 				removeFromDownloadingQueue(firmware);
-				return new AccessFirmwareResult(2, firmware);
+				return new AccessFirmwareResult(ERROR_CODE_UNAUTHORIZED, firmware);
 			}
-			if (!loadFirmwareDonwloadLink.isSuccessful() && loadFirmwareDonwloadLink.getErrorCode() == 5) {
+			if (!loadFirmwareDonwloadLink.isSuccessful() && loadFirmwareDonwloadLink.getErrorCode() == ERROR_CODE_NO_API) {
 				removeFromDownloadingQueue(firmware);
-				return new AccessFirmwareResult(13, firmware);
+				return new AccessFirmwareResult(ERROR_CODE_LINK_NOT_FOUND, firmware);
 			}
 			if (!loadFirmwareDonwloadLink.isSuccessful()) {
 				removeFromDownloadingQueue(firmware);
@@ -262,7 +270,7 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 		String firmwareStoringDir = getFirmwareStorageDir(firmware.getDeviceType().toDeviceModel());
 		if (firmwareStoringDir == null) {
 			removeFromDownloadingQueue(firmware);
-			return new AccessFirmwareResult(14, firmware);
+			return new AccessFirmwareResult(ERROR_CODE_STORAGE_UNAVAILABLE, firmware);
 		}
 
 		file = new File(firmwareStoringDir + filename);
@@ -291,7 +299,7 @@ public class FirmwareStorageImpl implements FirmwareStorage {
 			@Override
 			public void onFailed(String reason, Throwable th) {
 				// The failure result carries no firmware.
-				resultWrapper.set(new AccessFirmwareResult(15));
+				resultWrapper.set(new AccessFirmwareResult(ERROR_CODE_CONNECTION_BROKEN));
 				if (downloadCallback != null) {
 					downloadCallback.onFailed(reason, th);
 				}

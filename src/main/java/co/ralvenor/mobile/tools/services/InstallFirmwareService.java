@@ -47,6 +47,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNKNOWN;
+
 /**
  * Service that performs installation of firmware. It also reports the current installation status to subscribed receivers.
  */
@@ -334,7 +336,7 @@ public class InstallFirmwareService extends Service implements InstallationSteps
                     UpgradeInfo newInfo = currentUpgradeInfo
                             .withCurrentAutoUpgrageStage(0)
                             .withTotalAutoUpgrageStages(0)
-                            .withData(InteractionResult.error(-1))
+                            .withData(InteractionResult.error(ERROR_CODE_UNKNOWN))
                             .withStep(UpgradeStep.FAILED);
 
                     updateAndReportStatus(newInfo);

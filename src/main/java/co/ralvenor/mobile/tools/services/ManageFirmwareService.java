@@ -48,6 +48,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+
 /**
  * Started service that runs firmware cache, sync, download and remove tasks. Each command's
  * startId doubles as its task ID, so the taskId in onProgress and onFinished matches the key used
@@ -283,7 +285,7 @@ public class ManageFirmwareService extends Service implements AbstractAccessFirm
             // exists.
             if (info.getData() != null &&
                     (info.getData().getErrorCode() == 401 ||
-                        (info.getData().getErrorCode() == 2 && SessionHelper.getInstance().getSession() != null))) {
+                        (info.getData().getErrorCode() == ERROR_CODE_UNAUTHORIZED && SessionHelper.getInstance().getSession() != null))) {
                 LoginActivity.startAutoLogin(this);
             }
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(ACTION_FIRMWARE_UPDATED));

@@ -8,6 +8,8 @@ import co.ralvenor.mobile.tools.models.AccessFirmwareInfo;
 import co.ralvenor.mobile.tools.models.InteractionResult;
 import co.ralvenor.mobile.tools.models.enums.AccessFirmwareAction;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNKNOWN;
+
 /**
  * Base for firmware tasks. Subclasses do their work in doTask and report progress and results to
  * the listener under this task's id.
@@ -47,7 +49,7 @@ public abstract class AbstractAccessFirmwareTask implements Runnable {
       doTask(firmwareStorage);
     } catch (Throwable error) {
       log.e(error, "An error occurred during executing firmware task");
-      notifyFinished(AccessFirmwareInfo.of(action, InteractionResult.error(-1)));
+      notifyFinished(AccessFirmwareInfo.of(action, InteractionResult.error(ERROR_CODE_UNKNOWN)));
     }
   }
 

@@ -10,6 +10,8 @@ import co.ralvenor.mobile.tools.models.DeviceCommand;
 import co.ralvenor.mobile.tools.models.InteractionResult;
 import co.ralvenor.mobile.tools.models.MessageBundle;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNKNOWN;
+
 /**
  * Executes each command and answers, from the main thread, with its InteractionResult in a
  * MessageBundle; the result code tells whether it succeeded.
@@ -29,7 +31,7 @@ public abstract class CommandsHandler extends AbstractCommandsHandler {
             result = executeCommand(command, params);
         } catch (RuntimeException e) {
             log.e(e, "Command %s failed", command);
-            result = InteractionResult.error(-1);
+            result = InteractionResult.error(ERROR_CODE_UNKNOWN);
         }
         if (receiver == null) {
             return;

@@ -29,6 +29,9 @@ import co.ralvenor.mobile.utils.Credentials;
 import java.util.LinkedList;
 import java.util.List;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.CODE_ERROR;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 /**
  * Installs a chain of C5 firmwares. A device on a beta version gets 2.0 first and then the target.
  * Any other device gets only the target, unless it already runs the latest known version.
@@ -67,8 +70,8 @@ public class C5AutoUpgrader extends InstallationStepsCallback {
         // A failed status call or an unreachable device is reported as CONNECTION_FAILED with both
         // codes set to 1. The run then stops before any install.
         if (!status.isSuccessful() || !status.getPayload().isReachable()) {
-            status.setErrorCode(1);
-            status.setCode(1);
+            status.setErrorCode(ERROR_CODE_UNREACHABLE);
+            status.setCode(CODE_ERROR);
             stageNotifier.updateAndReportStatus(UpgradeInfo.of(DeviceType.C5, UpgradeStep.CONNECTION_FAILED, null, status));
             stageNotifier.stopInstallation(false);
             return;

@@ -21,6 +21,9 @@ import co.ralvenor.mobile.utils.Credentials;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_TIMEOUT;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UPLOAD_FAILED;
+
 /**
  * Installs one firmware on a C5 through the driver's web calls, using fixed step timeouts.
  */
@@ -88,7 +91,7 @@ public class DriverBasedC5FirmwareInstaller extends AbstractDriverBasedFirmwareI
             sleepSafely(1000);
 
         }
-        callback.onPreparationFailed(firmware, InteractionResult.error(11));
+        callback.onPreparationFailed(firmware, InteractionResult.error(ERROR_CODE_TIMEOUT));
         return false;
     }
 
@@ -111,7 +114,7 @@ public class DriverBasedC5FirmwareInstaller extends AbstractDriverBasedFirmwareI
 
             @Override
             public void onError() {
-                callback.onUploadFailed(firmware,InteractionResult.error(9));
+                callback.onUploadFailed(firmware,InteractionResult.error(ERROR_CODE_UPLOAD_FAILED));
             }
 
             @Override
@@ -156,7 +159,7 @@ public class DriverBasedC5FirmwareInstaller extends AbstractDriverBasedFirmwareI
             sleepSafely(1000);
 
         }
-        callback.onVerificationFailed(firmware,InteractionResult.error(11));
+        callback.onVerificationFailed(firmware,InteractionResult.error(ERROR_CODE_TIMEOUT));
         return false;
     }
     /* Gets uptime via driver, taking 0 if unknown, then waits MIN(4mins-uptime, 4mins)

@@ -18,6 +18,9 @@ import co.ralvenor.mobile.tools.upgrade.c5.DriverBasedC5FirmwareInstaller;
 
 import java.io.File;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UPLOAD_FAILED;
+
 public class DriverBasedG2FirmwareInstaller extends AbstractDriverBasedFirmwareInstaller {
 
 	private static final Log log = LogFactory.create(DriverBasedC5FirmwareInstaller.class);
@@ -59,7 +62,7 @@ public class DriverBasedG2FirmwareInstaller extends AbstractDriverBasedFirmwareI
 
 			@Override
 			public void onError() {
-				callback.onUploadFailed(firmware, InteractionResult.error(9));
+				callback.onUploadFailed(firmware, InteractionResult.error(ERROR_CODE_UPLOAD_FAILED));
 			}
 
 			@Override
@@ -85,7 +88,7 @@ public class DriverBasedG2FirmwareInstaller extends AbstractDriverBasedFirmwareI
 			log.d("Using reconnection task to connect back to G2 network");
 			final WiFiReconnector.ReconnectionResult reconnectionResult = reconnector.reconnect();
 			if (reconnectionResult == WiFiReconnector.ReconnectionResult.FAILED) {
-				callback.onPingFailed(firmware, InteractionResult.error(1));
+				callback.onPingFailed(firmware, InteractionResult.error(ERROR_CODE_UNREACHABLE));
 				return false;
 			}
 		} else {
