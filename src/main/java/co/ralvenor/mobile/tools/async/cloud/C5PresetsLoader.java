@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_INTERNET_ACCESS;
+
 /**
  * Gets list of C5 presets for specified network
  */
@@ -82,7 +84,7 @@ public class C5PresetsLoader extends CloudLoader<List<DeviceC5Configuration>> {
             if (session == null) {
                 // With no session there is nothing cached, so the call fails with error 16 and an
                 // empty list.
-                return InteractionResult.error(16, result);
+                return InteractionResult.error(ERROR_CODE_NO_INTERNET_ACCESS, result);
             } else {
                 List<PresetC5> presets = session.getC5Presets();
                 for (PresetC5 presetG2 : presets) {
@@ -93,7 +95,7 @@ public class C5PresetsLoader extends CloudLoader<List<DeviceC5Configuration>> {
                 if (OfflineModeHelper.isEnabled()) {
                     return InteractionResult.success(result);
                 } else {
-                    return InteractionResult.error(16, result);
+                    return InteractionResult.error(ERROR_CODE_NO_INTERNET_ACCESS, result);
                 }
             }
         }

@@ -14,6 +14,8 @@ import co.ralvenor.mobile.tools.models.InteractionResult;
 import co.ralvenor.mobile.tools.models.Provider;
 import co.ralvenor.mobile.tools.pools.ApiManager;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+
 /**
  * Generic loader to load data from our data cloud
  *
@@ -66,7 +68,7 @@ public abstract class CloudLoader<T> extends UniversalLoader<InteractionResult<T
     protected void checkResponseAuthorizedOrBroadcast(InteractionResult result) {
         // Auto-login starts only when a session already exists. Without a session, a 401 or code 2
         // is just returned to the caller.
-        if ((result.getErrorCode() == 401 || result.getErrorCode() == 2/*api returns common error if user doesn't exist at all*/)
+        if ((result.getErrorCode() == 401 || result.getErrorCode() == ERROR_CODE_UNAUTHORIZED/*api returns common error if user doesn't exist at all*/)
                 && SessionHelper.getInstance().getSession() != null) {//did authorize but session got expired
             LoginActivity.startAutoLogin(getContext());
         }

@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_INTERNET_ACCESS;
+
 /**
  * Gets list of G2 presets for specified network
  */
@@ -89,7 +91,7 @@ public class G2PresetsLoader extends CloudLoader<List<DeviceG2Configuration>> {
             if (session == null) {
                 // With no session there is no cache, so the call fails with error 16 and an empty
                 // list.
-                return InteractionResult.error(16, result);
+                return InteractionResult.error(ERROR_CODE_NO_INTERNET_ACCESS, result);
             } else {
                 List<PresetG2> presets = session.getG2Presets();
                 for (PresetG2 presetG2 : presets) {
@@ -100,7 +102,7 @@ public class G2PresetsLoader extends CloudLoader<List<DeviceG2Configuration>> {
                 if (OfflineModeHelper.isEnabled()) {
                     return InteractionResult.success(result);
                 } else {
-                    return InteractionResult.error(16, result);
+                    return InteractionResult.error(ERROR_CODE_NO_INTERNET_ACCESS, result);
                 }
             }
         }

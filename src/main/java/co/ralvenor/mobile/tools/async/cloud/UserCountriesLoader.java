@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_INTERNET_ACCESS;
+
 /**
  * Loads a network's countries from the cloud and mirrors them into the current session.
  */
@@ -58,7 +60,7 @@ public class UserCountriesLoader extends CloudLoader<List<CountryData>> {
 		if(cacheOnly || !InternetAccessManager.isCloudAccessible(INTERNET_CHECK_TIMEOUT)) {
 			// The cached list, or an empty list without a session, is returned as an error result
 			// with the data still attached.
-			return InteractionResult.error(16,
+			return InteractionResult.error(ERROR_CODE_NO_INTERNET_ACCESS,
 					session != null ? session.getCountries(networkId) : Collections.<CountryData>emptyList());
 		}
 

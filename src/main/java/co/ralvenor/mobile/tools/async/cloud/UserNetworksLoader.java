@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_INTERNET_ACCESS;
+
 /**
  * Loads all of a user's networks from the cloud and mirrors them into the current session.
  */
@@ -48,7 +50,7 @@ public class UserNetworksLoader extends CloudLoader<List<NetworkData>> {
 		if (!InternetAccessManager.isCloudAccessible(INTERNET_CHECK_TIMEOUT)) {
 			// When offline, the cached networks (or an empty list) come back as an error result
 			// with the data attached. The mail argument is not read on this path.
-			return InteractionResult.error(16,
+			return InteractionResult.error(ERROR_CODE_NO_INTERNET_ACCESS,
 					session != null ? session.getAllNetworks() : Collections.<NetworkData>emptyList());
 		}
 
