@@ -34,6 +34,10 @@ import co.ralvenor.mobile.views.decoview.SeriesItem;
 
 import timber.log.Timber;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_API;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 /**
  * Polls aim data every UPDATE_FRAME ms and draws the signal on an arc. A new whole dBm value is
  * spoken aloud. Finishing sends aiming done to the device and opens the next screen.
@@ -297,11 +301,11 @@ public class AimDeviceActivity extends InteractC5BaseActivity {
 	@Override
 	public void onAimingDone( boolean success, int errorCode, boolean firmwareIncompatible ) {
 		// Same error codes as processLoadError. Any other code only toasts when success is false.
-		if( errorCode == 1 ) {
+		if( errorCode == ERROR_CODE_UNREACHABLE ) {
 			showEnterC5IpDialog();
-		} else if( errorCode == 2 ) {
+		} else if( errorCode == ERROR_CODE_UNAUTHORIZED ) {
 			showEnterC5PasswordDialog();
-		} else if( errorCode == 5 ) {
+		} else if( errorCode == ERROR_CODE_NO_API ) {
 			ToastUtils.show( R.string.message_c5_api_required );
 			FirmwareActivity.startAutoUpgrade( this, DeviceInfoCache.getInstance().getMinimumVersionToUpgrade( SimpleFirmwareVersion.VERSION_2_3_x ) );
 		} else if( !success ) {
@@ -328,11 +332,11 @@ public class AimDeviceActivity extends InteractC5BaseActivity {
 	 * codes toast and retry.
 	 */
 	private void processLoadError( int errorCode ) {
-		if( errorCode == 1 ) {
+		if( errorCode == ERROR_CODE_UNREACHABLE ) {
 			showEnterC5IpDialog();
-		} else if( errorCode == 2 ) {
+		} else if( errorCode == ERROR_CODE_UNAUTHORIZED ) {
 			showEnterC5PasswordDialog();
-		} else if( errorCode == 5 ) {
+		} else if( errorCode == ERROR_CODE_NO_API ) {
 			ToastUtils.show( R.string.message_c5_api_required );
 			FirmwareActivity.startAutoUpgrade( this, DeviceInfoCache.getInstance().getMinimumVersionToUpgrade( SimpleFirmwareVersion.VERSION_2_3_x ) );
 		} else if( errorCode != 0 ) {

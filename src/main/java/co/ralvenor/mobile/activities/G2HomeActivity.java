@@ -31,6 +31,9 @@ import co.ralvenor.mobile.utils.ToastUtils;
 
 import timber.log.Timber;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 public class G2HomeActivity extends AbstractDeviceHomeActivity<G2Commander> {
 
     /**
@@ -364,11 +367,11 @@ public class G2HomeActivity extends AbstractDeviceHomeActivity<G2Commander> {
 
             // 1 asks for the device address, 2 asks for the password
             private boolean processErrors(int errorCode) {
-                if (errorCode == 1) {
+                if (errorCode == ERROR_CODE_UNREACHABLE) {
                     showEnterG2IpDialog();
                     return true;
                 }
-                if (errorCode == 2) {
+                if (errorCode == ERROR_CODE_UNAUTHORIZED) {
                     showEnterG2PasswordDialog();
                     return true;
                 }

@@ -54,6 +54,9 @@ import co.ralvenor.mobile.utils.ToastUtils;
 
 import timber.log.Timber;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 /**
  * Login screen. On success it stores the credentials and token, opens a session, and goes to the
  * home page once the session has both network and country data.
@@ -310,9 +313,9 @@ public class LoginActivity extends BaseActivity implements CloudLoader.CloudLoad
             hideProgress();
             // Code 1 shows the network-error message and code 2 the server-failure message. Any
             // other failure only hides the progress.
-            if (result.getErrorCode() == 1) {
+            if (result.getErrorCode() == ERROR_CODE_UNREACHABLE) {
                 ToastUtils.show(R.string.message_auth_web_server_failed_network_error);
-            } else if (result.getErrorCode() == 2) {
+            } else if (result.getErrorCode() == ERROR_CODE_UNAUTHORIZED) {
                 Timber.w("Authentication failed for user [%s]", data.getEmail());
                 ToastUtils.show(R.string.message_auth_web_server_failed);
             }

@@ -51,6 +51,8 @@ import java.util.regex.Pattern;
 
 import timber.log.Timber;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_INTERNET_ACCESS;
+
 /**
  * Screen where the user picks a cloud network and then a country for it. Saving writes both into
  * the current session and finishes with RESULT_OK.
@@ -254,7 +256,7 @@ public class NetworkSettingsActivity extends ActionBarBaseActivity {
 			public void onLoadFinished(UniversalLoader<InteractionResult<List<NetworkData>>> loader, InteractionResult<List<NetworkData>> data) {
 				hideProgress();
 				// error code 16: data was loaded from the cache
-				cacheMode = data.getErrorCode() == 16;
+				cacheMode = data.getErrorCode() == ERROR_CODE_NO_INTERNET_ACCESS;
 				// A cache result is not successful but still carries data, so it falls through and
 				// fills the spinner.
 				if (!data.isSuccessful() && !cacheMode) {
@@ -313,7 +315,7 @@ public class NetworkSettingsActivity extends ActionBarBaseActivity {
 				hideProgress();
 
 				// error code 16: data was loaded from the cache
-				cacheMode = data.getErrorCode() == 16;
+				cacheMode = data.getErrorCode() == ERROR_CODE_NO_INTERNET_ACCESS;
 				if (!data.isSuccessful() && !cacheMode) {
 					ToastUtils.show(R.string.message_auth_web_server_failed_network_error);
 					return;

@@ -49,6 +49,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListSet;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_INTERNET_ACCESS;
+
 /**
  * Shows Device selection page.
  */
@@ -291,7 +293,7 @@ public class SelectDeviceActivity extends InteractDeviceBaseActivity implements 
             public void onLoadFinished(UniversalLoader<InteractionResult<List<DeviceC5Configuration>>> loader,
                                        InteractionResult<List<DeviceC5Configuration>> interactionResult) {
                 // error code 16: presets come from the local cache
-                boolean cachedData = interactionResult.getErrorCode() == 16;
+                boolean cachedData = interactionResult.getErrorCode() == ERROR_CODE_NO_INTERNET_ACCESS;
                 // Cached data (error code 16) replaces the saved configs just like a fresh load;
                 // any other failure leaves them as they were.
                 if (interactionResult.isSuccessful() || cachedData) {
@@ -320,7 +322,7 @@ public class SelectDeviceActivity extends InteractDeviceBaseActivity implements 
                                        InteractionResult<List<DeviceG2Configuration>> interactionResult) {
                 // Same code-16 rule as C5. There is no toast here; only the C5 callback shows the
                 // cache notice.
-                boolean cachedData = interactionResult.getErrorCode() == 16;
+                boolean cachedData = interactionResult.getErrorCode() == ERROR_CODE_NO_INTERNET_ACCESS;
                 if (interactionResult.isSuccessful() || cachedData) {
 
                     G2PresetsHelper.getInstance().replaceSavedOnServerConfigs(interactionResult.getPayload());

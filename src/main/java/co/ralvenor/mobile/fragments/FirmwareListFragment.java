@@ -42,6 +42,9 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_CONNECTION_BROKEN;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 /**
  * Lists cached firmware images for one device type and routes sync, download, remove and install
  * requests to ManageFirmwareService. Progress only shows when the host is a BaseActivity. Installs
@@ -367,8 +370,8 @@ public class FirmwareListFragment extends Fragment implements FirmwareAdapter.Fi
                     // Codes 1 and 15 get the network message; any other failure code gets the
                     // generic one. A null result counts as success.
                     switch(data.getErrorCode()) {
-                        case 1:
-                        case 15:
+                        case ERROR_CODE_UNREACHABLE:
+                        case ERROR_CODE_CONNECTION_BROKEN:
                             ToastUtils.show("Communication problem. Please check your network connection");
                             break;
 

@@ -12,6 +12,9 @@ import co.ralvenor.mobile.base.ui.BaseActivity;
 import co.ralvenor.mobile.tools.logging.Log;
 import co.ralvenor.mobile.tools.logging.LogFactory;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 /**
  * Each helper starts its own background HandlerThread. destroy() must be called to stop it.
  */
@@ -96,9 +99,9 @@ public abstract class BaseHelper {
         // Only codes 1, 2 and 12 have specific messages. Every other code maps to the unknown
         // error.
         switch (errorCode) {
-            case 1:
+            case ERROR_CODE_UNREACHABLE:
                 return R.string.error_server_unavailable;
-            case 2:
+            case ERROR_CODE_UNAUTHORIZED:
                 return R.string.error_server_unauthorized;
             case 12:
                 return R.string.error_server_internal_error;

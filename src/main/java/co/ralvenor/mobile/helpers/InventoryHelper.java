@@ -32,6 +32,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.CODE_OK;
+
 /**
  * Holds every known device keyed by serial number, plus a filtered and sorted view of them and two
  * counters that describe that view. Both loaders report back through the callbacks created in the
@@ -300,7 +302,7 @@ public class InventoryHelper extends BaseHelper {
                 // processError.
                 if (!result.isSuccessful()) {
                     // Replace a failed result with the stub data.
-                    result.setCode(0);
+                    result.setCode(CODE_OK);
                     result.setErrorCode(0);
                     result.setPayload(stubTestData);
                 }

@@ -12,6 +12,11 @@ import co.ralvenor.mobile.tools.models.AccessFirmwareInfo;
 import co.ralvenor.mobile.tools.models.InteractionResult;
 import co.ralvenor.mobile.tools.models.UpgradeInfo;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_CONNECTION_BROKEN;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_LINK_NOT_FOUND;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_STORAGE_UNAVAILABLE;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 public class NotificationsUtils {
 
     /**
@@ -100,12 +105,12 @@ public class NotificationsUtils {
     private static String getMessageForErrorCode(Context context, int errorCode) {
         // Codes 1 and 15 share one message; any code not listed gets the generic unknown error.
         switch (errorCode) {
-            case 1:
-            case 15:
+            case ERROR_CODE_UNREACHABLE:
+            case ERROR_CODE_CONNECTION_BROKEN:
                 return context.getString(R.string.error_bad_connection);
-            case 14:
+            case ERROR_CODE_STORAGE_UNAVAILABLE:
                 return context.getString(R.string.error_can_save_file);
-            case 13:
+            case ERROR_CODE_LINK_NOT_FOUND:
                 return context.getString(R.string.error_broken_link);
             default:
                 return context.getString(R.string.error_unknown);

@@ -53,6 +53,11 @@ import java.util.concurrent.TimeUnit;
 
 import timber.log.Timber;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_INTERNAL_DEVICE_ERROR;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_API;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 public class AutoUnlockConfigurationActivity extends ConfigurationBaseActivity implements SettingsActivity {
 
     private static final Log log = LogFactory.create(AutoUnlockConfigurationActivity.class);
@@ -382,7 +387,7 @@ public class AutoUnlockConfigurationActivity extends ConfigurationBaseActivity i
                     }
                 } else {
                     // 12: internal server error on the device
-                    if (errorCode == 12) {
+                    if (errorCode == ERROR_CODE_INTERNAL_DEVICE_ERROR) {
                         // This toast is shown in addition to the generic retry toast below.
                         ToastUtils.show(R.string.error_ise_on_device);
                     }
@@ -395,19 +400,19 @@ public class AutoUnlockConfigurationActivity extends ConfigurationBaseActivity i
              * and 2 (wrong password).
              */
             private boolean hasError(final int errorCode) {
-                if (errorCode == 5) {
+                if (errorCode == ERROR_CODE_NO_API) {
                     ToastUtils.show(R.string.message_c5_api_required);
                     FirmwareActivity.startAutoUpgrade(AutoUnlockConfigurationActivity.this, DeviceInfoCache.getInstance().getMinimumVersionToUpgrade(SimpleFirmwareVersion.VERSION_2_4_x));
                     // Returns true when the code was handled, so the caller stops; any other code
                     // returns false and is processed normally.
                     return true;
                 }
-                if (errorCode == 1) {
+                if (errorCode == ERROR_CODE_UNREACHABLE) {
                     ToastUtils.show(R.string.message_c5_device_unreachable);
                     showEnterIpDialog(DeviceType.C5);
                     return true;
                 }
-                if (errorCode == 2) {
+                if (errorCode == ERROR_CODE_UNAUTHORIZED) {
                     showEnterPasswordDialog(DeviceType.C5);
                     return true;
                 }

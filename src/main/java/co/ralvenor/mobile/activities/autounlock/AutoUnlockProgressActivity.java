@@ -27,6 +27,8 @@ import co.ralvenor.mobile.utils.DialogUtils;
 
 import java.util.concurrent.TimeUnit;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 /**
  * Follows the C5 unlocking itself with the applied auto-unlock configuration: polls its auto-unlock
  * status and shows each step. Once unlocked it goes on to aiming (and, for an enterprise SSID, to
@@ -152,7 +154,7 @@ public class AutoUnlockProgressActivity extends InteractC5BaseActivity {
             return;
         }
         long now = System.currentTimeMillis();
-        if (errorCode == 1 && now - lastAnswerAt < UNREACHABLE_GRACE_MILLIS) {
+        if (errorCode == ERROR_CODE_UNREACHABLE && now - lastAnswerAt < UNREACHABLE_GRACE_MILLIS) {
             showStatus(UnlockStatus.IN_PROGRESS_REBOOTING);
             pollLater();
             return;

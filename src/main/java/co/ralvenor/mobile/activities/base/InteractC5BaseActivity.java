@@ -21,6 +21,10 @@ import co.ralvenor.mobile.tools.commander.c5.C5Commander;
 import co.ralvenor.mobile.utils.DeviceInfoCache;
 import co.ralvenor.mobile.utils.ToastUtils;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_API;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 /**
  * Base activity for interaction with C5 device
  *
@@ -112,18 +116,18 @@ public abstract class InteractC5BaseActivity extends InteractDeviceBaseActivity 
             case 0: {
                 return false;
             }
-            case 1: {
+            case ERROR_CODE_UNREACHABLE: {
                 showEnterC5IpDialog();
                 return true;
             }
-            case 2: {
+            case ERROR_CODE_UNAUTHORIZED: {
                 showEnterC5PasswordDialog();
                 return true;
             }
             // With isApiSupported true, the user is sent straight to an automatic firmware
             // upgrade, targeting the cached minimum version for the 2.3.x line. Otherwise only a
             // toast is shown.
-            case 5: {
+            case ERROR_CODE_NO_API: {
                 if (isApiSupported) {
                     ToastUtils.show(R.string.message_c5_api_required);
                     FirmwareActivity.startAutoUpgrade(this, DeviceInfoCache.getInstance().getMinimumVersionToUpgrade(SimpleFirmwareVersion.VERSION_2_3_x));

@@ -21,6 +21,10 @@ import co.ralvenor.mobile.fragments.BaseEnterIpDialogFragment;
 import co.ralvenor.mobile.models.ScanSsidResult;
 import co.ralvenor.mobile.utils.ToastUtils;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_API;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 public class SurveyScanActivity extends InteractC5BaseActivity implements BaseEnterIpDialogFragment.IpChangedListener {
 
     /**
@@ -163,12 +167,12 @@ public class SurveyScanActivity extends InteractC5BaseActivity implements BaseEn
         // Codes 1, 2 and 5 get their own message or dialog but do not return, so a result that is
         // also flagged successful still fills the list. Only an unlisted failure returns early
         // with the generic message.
-        if (errorCode == 1) {
+        if (errorCode == ERROR_CODE_UNREACHABLE) {
             ToastUtils.show(R.string.message_c5_device_unreachable);
             showEnterC5IpDialog();
-        } else if (errorCode == 2) {
+        } else if (errorCode == ERROR_CODE_UNAUTHORIZED) {
             showEnterC5PasswordDialog();
-        } else if (errorCode == 5) {
+        } else if (errorCode == ERROR_CODE_NO_API) {
             ToastUtils.show(R.string.message_c5_api_required);
         } else if (!isSuccess){
             ToastUtils.show(R.string.message_could_not_scan_survey);

@@ -33,6 +33,11 @@ import co.ralvenor.mobile.utils.ToastUtils;
 
 import java.util.List;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_CONNECTION_BROKEN;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_LINK_NOT_FOUND;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNKNOWN;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 /**
  * A firmware picker for C5 devices. It returns the selected firmware under EXTRA_FIRMWARE with
  * RESULT_OK.
@@ -185,11 +190,11 @@ public class AutoUpgradeFirmwareSelectionActivity extends AppCompatActivity {
                 if (result == null || !result.isSuccessful()) {
                     // A null result counts as a failure with code -1, which shows no toast. Any
                     // other failure code outside the list is also silent.
-                    int errorCode = result == null ? -1 : result.getErrorCode();
+                    int errorCode = result == null ? ERROR_CODE_UNKNOWN : result.getErrorCode();
                     // Error codes that indicate a connectivity problem
-                    if (errorCode == 1 ||
-                            errorCode == 13 ||
-                            errorCode == 15
+                    if (errorCode == ERROR_CODE_UNREACHABLE ||
+                            errorCode == ERROR_CODE_LINK_NOT_FOUND ||
+                            errorCode == ERROR_CODE_CONNECTION_BROKEN
                             ) {
                         ToastUtils.show("Communication problem. Please check your network connection");
                     }

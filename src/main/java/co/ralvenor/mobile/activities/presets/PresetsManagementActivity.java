@@ -41,6 +41,8 @@ import co.ralvenor.mobile.viewmodels.PresetsViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_INTERNET_ACCESS;
+
 /**
  * SelectPresetFragment is the root, and each section fragment is added on top with its own
  * back-stack entry. The preset list and the selected preset live in the shared PresetsViewModel.
@@ -264,7 +266,7 @@ public class PresetsManagementActivity extends ActionBarBaseActivity implements 
                 // Presets are applied on success, on error code 0, or on error code 16 with a
                 // payload. Any other result leaves the view model unchanged. The progress dialog
                 // is hidden in every case.
-                if (result.isSuccessful() || result.getErrorCode() == 0 || (result.getErrorCode() == 16 && result.getPayload() != null)) {
+                if (result.isSuccessful() || result.getErrorCode() == 0 || (result.getErrorCode() == ERROR_CODE_NO_INTERNET_ACCESS && result.getPayload() != null)) {
                     viewModel.setPresets(result.getPayload());
                 }
                 hideProgress();

@@ -57,6 +57,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 public class GenerateInstallationReportActivity extends InteractC5BaseActivity {
 
 	/**
@@ -225,10 +228,10 @@ public class GenerateInstallationReportActivity extends InteractC5BaseActivity {
 
 		// Error 1 asks for the IP and error 2 for the password. When either dialog succeeds, the
 		// chain restarts at requestStatus, not at this step.
-		if (errCode == 1) {
+		if (errCode == ERROR_CODE_UNREACHABLE) {
 			showEnterC5IpDialog();
 			return;
-		} else if (errCode == 2) {
+		} else if (errCode == ERROR_CODE_UNAUTHORIZED) {
 			showEnterC5PasswordDialog();
 			return;
 		}
@@ -248,10 +251,10 @@ public class GenerateInstallationReportActivity extends InteractC5BaseActivity {
 		}
 
 		hideProgress();
-		if (errorCode == 1) {
+		if (errorCode == ERROR_CODE_UNREACHABLE) {
 			showEnterC5IpDialog();
 			return;
-		} else if (errorCode == 2) {
+		} else if (errorCode == ERROR_CODE_UNAUTHORIZED) {
 			showEnterC5PasswordDialog();
 			return;
 		}
@@ -264,10 +267,10 @@ public class GenerateInstallationReportActivity extends InteractC5BaseActivity {
 	public void onWebAimDataReceived(boolean success, int errorCode, SignalInfo signalInfo) {
 		hideProgress();
 
-		if (errorCode == 1) {
+		if (errorCode == ERROR_CODE_UNREACHABLE) {
 			showEnterC5IpDialog();
 			return;
-		} else if (errorCode == 2) {
+		} else if (errorCode == ERROR_CODE_UNAUTHORIZED) {
 			showEnterC5PasswordDialog();
 			return;
 		}

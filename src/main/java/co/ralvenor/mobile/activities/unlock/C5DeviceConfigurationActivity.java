@@ -61,6 +61,10 @@ import java.util.concurrent.TimeUnit;
 
 import timber.log.Timber;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_API;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 public class C5DeviceConfigurationActivity extends ConfigurationBaseActivity
         implements SavePresetLoader.SavePresetCallback<DeviceC5Configuration> {
 
@@ -538,16 +542,16 @@ public class C5DeviceConfigurationActivity extends ConfigurationBaseActivity
             // caller then decides by isSuccess alone.
             private boolean tryProcessError(int errorCode) {
                 // 5: firmware too old for the API
-                if (errorCode == 5) {
+                if (errorCode == ERROR_CODE_NO_API) {
                     ToastUtils.show(R.string.message_c5_api_required);
                     FirmwareActivity.startAutoUpgrade(C5DeviceConfigurationActivity.this, DeviceInfoCache.getInstance()
                             .getMinimumVersionToUpgrade(SimpleFirmwareVersion.VERSION_2_3_x));
                     return true;
-                } else if (errorCode == 1) { // device unreachable
+                } else if (errorCode == ERROR_CODE_UNREACHABLE) { // device unreachable
                     ToastUtils.show(R.string.message_c5_device_unreachable);
                     showEnterC5IpDialog();
                     return true;
-                } else if (errorCode == 2) { // wrong password
+                } else if (errorCode == ERROR_CODE_UNAUTHORIZED) { // wrong password
                     showEnterC5PasswordDialog();
                     return true;
                 } else {

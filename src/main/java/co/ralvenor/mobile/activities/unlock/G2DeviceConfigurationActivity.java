@@ -51,6 +51,9 @@ import java.util.concurrent.TimeUnit;
 
 import timber.log.Timber;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 /**
  * Drives the G2 configuration screen: pick or create a preset, edit it in the sub-screens, then
  * optionally save it and apply it to the device through G2Commander.
@@ -441,11 +444,11 @@ public class G2DeviceConfigurationActivity extends ConfigurationBaseActivity imp
 
             // 1: device IP is unknown, 2: device password is unknown
             private boolean processError(int errorCode) {
-                if (errorCode == 1) {
+                if (errorCode == ERROR_CODE_UNREACHABLE) {
                     showEnterG2IpDialog();
                     return true;
                 }
-                if (errorCode == 2) {
+                if (errorCode == ERROR_CODE_UNAUTHORIZED) {
                     showEnterG2PasswordDialog();
                     return true;
                 }

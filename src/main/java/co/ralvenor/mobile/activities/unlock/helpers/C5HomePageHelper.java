@@ -26,6 +26,10 @@ import java.util.concurrent.TimeUnit;
 
 import timber.log.Timber;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_NO_API;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNAUTHORIZED;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.ERROR_CODE_UNREACHABLE;
+
 /**
  * Turns C5 callback results into Listener calls. Status and sync results restart the sync loop
  * only after enableSync and before stopSync.
@@ -96,9 +100,9 @@ public class C5HomePageHelper extends AccessC5CallbackAdapter {
     @Override
     public void onWebUptimeReceived(boolean success, int errorCode, Long uptime) {
         listener.hideProgress();
-        if (errorCode == 1) {
+        if (errorCode == ERROR_CODE_UNREACHABLE) {
             listener.showEnterC5IpDialog();
-        } else if (errorCode == 2) {
+        } else if (errorCode == ERROR_CODE_UNAUTHORIZED) {
             listener.showEnterC5PasswordDialog();
         } else {
             if (success) {
@@ -136,11 +140,11 @@ public class C5HomePageHelper extends AccessC5CallbackAdapter {
                 R.string.message_c5_waiting_reset);
             Credentials.resetC5Password();
         } else {
-            if (errorCode == 1) {
+            if (errorCode == ERROR_CODE_UNREACHABLE) {
                 listener.showEnterC5IpDialog();
-            } else if (errorCode == 2) {
+            } else if (errorCode == ERROR_CODE_UNAUTHORIZED) {
                 listener.showEnterC5PasswordDialog();
-            } else if (errorCode == 5) {
+            } else if (errorCode == ERROR_CODE_NO_API) {
                 ToastUtils.show(R.string.message_c5_api_required);
                 SimpleFirmwareVersion minVersion = DeviceInfoCache.getInstance()
                     .getMinimumVersionToUpgrade(SimpleFirmwareVersion.VERSION_2_3_x);
@@ -162,7 +166,7 @@ public class C5HomePageHelper extends AccessC5CallbackAdapter {
         listener.updateConnectionInfo(false);
         // Error code 2 ends the sync loop and clears the shown uptime before asking for the
         // password.
-        if (errorCode == 2) {
+        if (errorCode == ERROR_CODE_UNAUTHORIZED) {
             listener.showEnterC5PasswordDialog();
             listener.stopSync();
             listener.updateConnectionInfo(true);
