@@ -7,6 +7,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.CODE_ERROR;
+import static co.ralvenor.mobile.tools.CommandExecutionCodes.CODE_OK;
+
 /**
  * Outcome of an interaction with a device or the cloud: code 0 means success, any other code a
  * failure whose reason is the error code (1 unreachable, 2 unauthorized, ... see
@@ -32,27 +35,27 @@ public class InteractionResult<T> implements JsonSerializable<InteractionResult<
     }
 
     public static <T> InteractionResult<T> success(T payload) {
-        return new InteractionResult<>(0, 0, payload);
+        return new InteractionResult<>(CODE_OK, 0, payload);
     }
 
     public static <T> InteractionResult<T> error() {
-        return new InteractionResult<>(1, 0, null);
+        return new InteractionResult<>(CODE_ERROR, 0, null);
     }
 
     public static <T> InteractionResult<T> error(int errorCode) {
-        return new InteractionResult<>(1, errorCode, null);
+        return new InteractionResult<>(CODE_ERROR, errorCode, null);
     }
 
     public static <T> InteractionResult<T> error(int errorCode, T payload) {
-        return new InteractionResult<>(1, errorCode, payload);
+        return new InteractionResult<>(CODE_ERROR, errorCode, payload);
     }
 
     public static <T> InteractionResult<T> error(T payload) {
-        return new InteractionResult<>(1, 0, payload);
+        return new InteractionResult<>(CODE_ERROR, 0, payload);
     }
 
     public boolean isSuccessful() {
-        return code == 0;
+        return code == CODE_OK;
     }
 
     public int getCode() {
