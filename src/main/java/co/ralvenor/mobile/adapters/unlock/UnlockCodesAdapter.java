@@ -135,6 +135,15 @@ public class UnlockCodesAdapter extends RecyclerView.Adapter<UnlockCodesAdapter.
     }
 
     /**
+     * The shared format is used both by filtering, on a background thread, and by row binding.
+     */
+    private static String formatDate(long timestamp) {
+        synchronized (format) {
+            return format.format(new Date(timestamp));
+        }
+    }
+
+    /**
      * Matches when any of serial, unlock code, country code, network name or formatted date
      * contains the text. Fields and searchText are lower-cased. Null fields and
      * unknown network ids never match.
@@ -146,9 +155,7 @@ public class UnlockCodesAdapter extends RecyclerView.Adapter<UnlockCodesAdapter.
         if (searchText != null) {
             searchText = searchText.toLowerCase();
             network = networksMap.get(unlockData.getNetworkId());
-            synchronized (format) {
-                date = format.format(new Date(unlockData.getTimestamp()));
-            }
+            date = formatDate(unlockData.getTimestamp());
         }
 
         return searchText != null &&
@@ -192,12 +199,8 @@ public class UnlockCodesAdapter extends RecyclerView.Adapter<UnlockCodesAdapter.
             serial.setText(getDecoratedString(R.string.unlock_code_serial,
                     unlockData.getSerial()));
             long timestamp = unlockData.getTimestamp();
-            String formattedDate;
-            synchronized (format) {
-                formattedDate = format.format(new Date(timestamp));
-            }
             date.setText(getDecoratedString(R.string.unlock_code_date,
-                    formattedDate));
+                    formatDate(timestamp)));
             country.setText(getDecoratedString(R.string.unlock_code_country,
                     unlockData.getCountryCode()));
             long networkId = unlockData.getNetworkId();
