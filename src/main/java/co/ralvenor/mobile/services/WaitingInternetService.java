@@ -133,7 +133,7 @@ public class WaitingInternetService extends Service {
                 }
             }
             if (TextUtils.isEmpty(lastUnsavedC5Preset) && TextUtils.isEmpty(lastUnsavedG2Preset)
-                    && !StringUtils.isNotEmpty(SPUtils.getInstance().getString("c5_presets_to_remove", null))) {
+                    && StringUtils.isEmpty(SPUtils.getInstance().getString("c5_presets_to_remove", null))) {
                 mTimer.cancel();
                 mTimer.purge();
                 mTimer = null;
