@@ -165,6 +165,11 @@ public class CloudServer {
         state.addNetwork(email, networkId, name);
     }
 
+    /** Takes the account out of a network, as the network's owner would. */
+    public void removeMember(String email, long networkId) {
+        state.removeMember(email, networkId);
+    }
+
     /** Makes a country (ISO alpha-2 code) available in a network. */
     public void addCountry(long networkId, String countryCode) {
         if (!state.addCountry(networkId, countryCode)) {

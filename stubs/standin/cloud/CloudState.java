@@ -238,6 +238,14 @@ class CloudState {
         }
     }
 
+    /** Removes the account from the network's members; the account's own list keeps it. */
+    synchronized void removeMember(String email, long networkId) {
+        Network network = networks.get(networkId);
+        if (network != null) {
+            network.members.remove(key(email));
+        }
+    }
+
     /** The network of that id, or null. */
     synchronized Network network(long networkId) {
         return networks.get(networkId);

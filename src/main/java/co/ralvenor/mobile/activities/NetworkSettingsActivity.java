@@ -318,6 +318,9 @@ public class NetworkSettingsActivity extends ActionBarBaseActivity {
 				cacheMode = data.getErrorCode() == ERROR_CODE_NO_INTERNET_ACCESS;
 				if (!data.isSuccessful() && !cacheMode) {
 					ToastUtils.show(R.string.message_auth_web_server_failed_network_error);
+					// The countries shown belong to the previous network, so none of them may be saved.
+					selectCountrySpinner.setSelection(0);
+					selectCountrySpinner.setEnabled(false);
 					return;
 				}
 
@@ -327,6 +330,11 @@ public class NetworkSettingsActivity extends ActionBarBaseActivity {
 				// the device locale.
 				String countryCode = null;
 				Session session = SessionHelper.getInstance().getSession();
+				// Without a session, auto-login starts and no selection is applied.
+				if (session == null) {
+					LoginActivity.startAutoLogin(NetworkSettingsActivity.this);
+					return;
+				}
 				if (session.getCountryData() != null){
 					countryCode = session.getCountryData().getCountryCode();
 				}

@@ -1,6 +1,7 @@
 package co.ralvenor.mobile.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.cloud.CloudServer;
 
 /**
  * The home screen's drawer: network settings, links, the auto-download switch.
@@ -70,6 +74,27 @@ public class HomePageActivityTest {
         HomePageActivity home = host.waitFor(HomePageActivity.class, Journeys.WAIT);
         assertEquals(102L, SessionHelper.getInstance().getSession().getNetwork().getNetworkId());
         assertEquals("South Ridge", ((TextView) home.findViewById(R.id.tv_network_name)).getText().toString());
+    }
+
+    @Test
+    public void aNetworkWhoseCountriesFailToLoadIsNotSavedWithTheCountryOfAnother() {
+        Journeys.drawer(host, R.id.drawer_network_settings);
+        NetworkSettingsActivity settings = host.waitFor(NetworkSettingsActivity.class, Journeys.WAIT);
+        Spinner networks = settings.findViewById(R.id.sp_network_select);
+        Spinner countries = settings.findViewById(R.id.sp_country_select);
+        host.waitUntil("countries loaded", () -> countries.getAdapter() != null && countries.getAdapter().getCount() > 1, Journeys.WAIT);
+        standIns.cloud.removeMember(CloudServer.SEED_EMAIL, CloudServer.SEED_NETWORK_SOUTH);
+        ShadowToast.reset();
+        for (int i = 1; i < networks.getAdapter().getCount(); i++) {
+            if ("South Ridge".equals(((NetworkData) networks.getAdapter().getItem(i)).getNetworkName())) {
+                networks.setSelection(i);
+            }
+        }
+        host.waitForToast(R.string.message_auth_web_server_failed_network_error, Journeys.WAIT);
+        host.click(R.id.btn_next_step);
+
+        assertFalse(settings.isFinishing());
+        assertEquals(101L, SessionHelper.getInstance().getSession().getNetwork().getNetworkId());
     }
 
     @Test
