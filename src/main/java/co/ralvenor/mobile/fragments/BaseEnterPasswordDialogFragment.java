@@ -11,8 +11,8 @@ import co.ralvenor.mobile.R;
 import co.ralvenor.mobile.models.enums.DeviceType;
 
 /**
- * Password dialog base. On dismiss it always reports to the host, with the confirmed flag telling
- * a submit apart from a cancel.
+ * Password dialog base. A submit reports to the host from the subclass's listener; a dismiss
+ * without a submit reports here, with the confirmed flag false.
  */
 public abstract class BaseEnterPasswordDialogFragment extends BaseInputDialogFragment {
     public interface PasswordChangedListener {
@@ -46,8 +46,9 @@ public abstract class BaseEnterPasswordDialogFragment extends BaseInputDialogFra
         FragmentActivity activity = getActivity();
         String password = getCurrentValue();
 
-        // Notified on every dismiss, so confirmed is false after Cancel.
-        if (activity instanceof PasswordChangedListener) {
+        // A submit has already notified the host from its listener, so only a cancel is reported
+        // here, with confirmed false.
+        if (!confirmed && activity instanceof PasswordChangedListener) {
             ((PasswordChangedListener) activity).onPasswordChanged(confirmed, password, getDeviceType());
         }
 

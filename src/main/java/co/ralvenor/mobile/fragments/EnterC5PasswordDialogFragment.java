@@ -36,8 +36,7 @@ public class EnterC5PasswordDialogFragment extends BaseEnterPasswordDialogFragme
                 Credentials.saveC5ActualPassword(value);
                 SPUtils.getInstance().putLong("c5_ip_detection_time", System.currentTimeMillis());
                 FragmentActivity activity = getActivity();
-                // The host is notified here and again from the base class onDismiss once dismiss()
-                // runs.
+                // The host is notified here only; the base class onDismiss reports cancels alone.
                 if (activity instanceof PasswordChangedListener) {
                     ((PasswordChangedListener) activity).onPasswordChanged(confirmed, value, DeviceType.C5);
                 }

@@ -39,8 +39,7 @@ public class EnterG2PasswordDialogFragment extends BaseEnterPasswordDialogFragme
                 }
                 Credentials.saveG2ActualPassword(value);
                 FragmentActivity activity = getActivity();
-                // The host is notified here and again from the base class onDismiss once dismiss()
-                // runs.
+                // The host is notified here only; the base class onDismiss reports cancels alone.
                 if (activity instanceof PasswordChangedListener) {
                     ((PasswordChangedListener) activity).onPasswordChanged(confirmed, value, DeviceType.G2);
                 }
