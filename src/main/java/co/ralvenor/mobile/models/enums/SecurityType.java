@@ -29,7 +29,7 @@ public enum SecurityType {
         if (alias.equalsIgnoreCase("WPA")) {
             return SecurityType.WPA_PSK1;
         } else if (alias.equalsIgnoreCase("WEP")) {
-            return SecurityType.TYPE_802_1_x;
+            return SecurityType.WPA_PSK1;
         } else if (alias.equalsIgnoreCase("OPEN")) {
             return SecurityType.OPEN;
         }

@@ -111,6 +111,15 @@ public class AutoUnlockFlowTest {
         assertTrue(host.top() instanceof AutoUnlockConfigurationActivity);
     }
 
+    @Test
+    public void aWepSsidAsksForItsKey() {
+        radio.addAccessPoint("mimosa-wep", "20:B5:C6:0A:0B:0E", -60, "WEP", "wep-link-key", false, true);
+        toConfigurationFor("mimosa-wep");
+        host.click(R.id.btn_next_step);
+
+        assertEquals(host.app().getString(R.string.message_invalid_wpa_pass), String.valueOf(passwordField().getError()));
+    }
+
     /** From home: the auto-unlock cell, the radio's Wi-Fi, then this SSID in the radio's survey. */
     private void toConfigurationFor(String ssid) {
         Journeys.toHome(host);
