@@ -45,7 +45,7 @@ public class WebServerCookieJarImpl implements WebServerCookieJar {
     }
 
     @Override
-    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         for (Cookie cookie : cookies) {
             String name = cookie.name();
             cookiesStorage.put(name, cookie);
@@ -53,7 +53,7 @@ public class WebServerCookieJarImpl implements WebServerCookieJar {
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl url) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         // The login URL gets no cookies. It matches only when it is the sole path segment, for
         // example /j_spring_security_check but not /app/j_spring_security_check.
         if (url.pathSegments().size() == 1 && url.pathSegments().contains("j_spring_security_check")) {
