@@ -52,7 +52,7 @@ public class SquareView extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int size = adjustSide == 1 ? widthMeasureSpec : heightMeasureSpec;
+        int size = MeasureSpec.getSize(adjustSide == 1 ? widthMeasureSpec : heightMeasureSpec);
         setMeasuredDimension(size, size);
         // A negative value falls back to the measured height when adjustSide is 0, else to the
         // measured width.
