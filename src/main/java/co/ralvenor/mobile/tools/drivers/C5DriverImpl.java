@@ -693,12 +693,13 @@ public class C5DriverImpl extends BaseC5Driver {
             MultipartBody.Part part = MultipartBody.Part.createFormData("configure_file", "backup.conf", RequestBody.create(MediaType.parse(
                     "application/octet-stream"), backupInfo.getBackup()));
             // The reboot is sent only after the upload returns a successful HTTP status. An I/O
-            // failure in either call is logged and not rethrown.
+            // failure in either call, or a failed log-in that the cookie jar throws, is logged and
+            // not rethrown.
             Response<ResponseBody> resp = getApi().restoreFromBackup(part).execute();
             if (resp.isSuccessful()) {
                 getApi().rebootDeviceWeb(REBOOT_ACTION, REBOOT_REASON_RESTORE).execute();//MEMO result is ignored
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             log.e(e, "An error occurred when restoring from backup file");
         }
     }
