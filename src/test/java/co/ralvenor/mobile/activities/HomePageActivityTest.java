@@ -61,11 +61,7 @@ public class HomePageActivityTest {
         NetworkSettingsActivity settings = host.waitFor(NetworkSettingsActivity.class, Journeys.WAIT);
         Spinner networks = settings.findViewById(R.id.sp_network_select);
         host.waitUntil("networks loaded", () -> networks.getAdapter() != null && networks.getAdapter().getCount() > 2, Journeys.WAIT);
-        for (int i = 1; i < networks.getAdapter().getCount(); i++) {
-            if ("South Ridge".equals(((NetworkData) networks.getAdapter().getItem(i)).getNetworkName())) {
-                networks.setSelection(i);
-            }
-        }
+        selectNetworkNamed(networks, "South Ridge");
         Spinner countries = settings.findViewById(R.id.sp_country_select);
         host.waitUntil("countries loaded", () -> countries.getAdapter() != null && countries.getAdapter().getCount() > 1, Journeys.WAIT);
         countries.setSelection(1);
@@ -85,11 +81,7 @@ public class HomePageActivityTest {
         host.waitUntil("countries loaded", () -> countries.getAdapter() != null && countries.getAdapter().getCount() > 1, Journeys.WAIT);
         standIns.cloud.removeMember(CloudServer.SEED_EMAIL, CloudServer.SEED_NETWORK_SOUTH);
         ShadowToast.reset();
-        for (int i = 1; i < networks.getAdapter().getCount(); i++) {
-            if ("South Ridge".equals(((NetworkData) networks.getAdapter().getItem(i)).getNetworkName())) {
-                networks.setSelection(i);
-            }
-        }
+        selectNetworkNamed(networks, "South Ridge");
         host.waitForToast(R.string.message_auth_web_server_failed_network_error, Journeys.WAIT);
         host.click(R.id.btn_next_step);
 
@@ -128,6 +120,14 @@ public class HomePageActivityTest {
     }
 
     /** The host's alarm clock: delivers the firmware check's repeating alarm now. */
+    private static void selectNetworkNamed(Spinner networks, String name) {
+        for (int i = 1; i < networks.getAdapter().getCount(); i++) {
+            if (name.equals(((NetworkData) networks.getAdapter().getItem(i)).getNetworkName())) {
+                networks.setSelection(i);
+            }
+        }
+    }
+
     private void fireTheFirmwareCheckAlarm() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
